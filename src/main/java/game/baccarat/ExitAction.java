@@ -1,0 +1,13 @@
+package game.baccarat;
+
+import app.command.Command;
+import app.core.MainCanvas;
+import game.org.DialogHelper;
+
+final class ExitAction implements Command {
+
+    public final void perform() {
+        MainCanvas.setScene(DialogHelper.spacing);
+    }
+    
+}
