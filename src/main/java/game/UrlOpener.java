@@ -12,10 +12,10 @@ public final class UrlOpener {
 			MainCanvas.midlet.platformRequest(url);
 			MainCanvas.exit();
 		} catch (Exception e) {
-			ButtonGroup previousScreen = GameState.Form.buttonGroup;
+			ButtonGroup previousScreen = GameState.Form.parent;
 			DialogHelper.showDialog(DialogHelper.titles[15],
 					"Just open your mobile browser and go to:\nhttp://mobilegames.example", null);
-			GameState.Form.buttonGroup = previousScreen;
+			GameState.Form.parent = previousScreen;
 		}
 	}
 }

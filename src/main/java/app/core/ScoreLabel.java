@@ -26,7 +26,7 @@ public final class ScoreLabel extends Widget {
         index = label;
         width = BitmapFont.fonts[fontId].getWidth() / BitmapFont.charSets[fontId].length();
         height = BitmapFont.fonts[fontId].getHeight();
-        alignment = Graphics.HCENTER | Graphics.VCENTER;
+        anchor = Graphics.HCENTER | Graphics.VCENTER;
     }
 
     public ScoreLabel(int label) {

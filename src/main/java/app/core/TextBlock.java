@@ -40,12 +40,12 @@ public final class TextBlock extends Widget {
 
     public final void draw() {
         if (lines != null) {
-    BitmapFont.drawLines(fontId, lines, 0, 0, lineSpacing, alignment);
+    BitmapFont.drawLines(fontId, lines, 0, 0, lineSpacing, anchor);
         }
         if (index > 999) {
-    BitmapFont.drawCell(fontId, index - 1000, 0, 0, alignment);
+    BitmapFont.drawCell(fontId, index - 1000, 0, 0, anchor);
         } else if (index > -1) {
-    BitmapFont.drawFrame(fontId, index, 0, 0, alignment);
+    BitmapFont.drawFrame(fontId, index, 0, 0, anchor);
         }
     }
 }

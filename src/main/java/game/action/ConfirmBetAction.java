@@ -19,7 +19,7 @@ implements Command {
 
     public final void execute() {
         this.menu.setActive(true);
-        this.item.value = ((Label)this.menu.items[this.menu.selectedIndex]).value;
+        this.item.text = ((Label)this.menu.items[this.menu.selectedIndex]).text;
         GameState.updateAction.execute();
     }
 }

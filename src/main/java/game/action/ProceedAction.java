@@ -11,13 +11,13 @@ import game.org.DialogHelper;
 public final class ProceedAction
 implements Command {
     public final void execute() {
-        if (GameState.Controller.state == 1) {
+        if (GameState.Dialog.state == 1) {
             if (GameState.currentScreen == GameState.currentScreen.parent) {
                 GameState.currentScreen.parent = GameState.mainScreen;
             }
             GameState.switchTo(GameState.currentScreen.parent);
             GameState.currentScreen = GameState.currentScreen.parent;
-        } else if (GameState.Controller.state == 7) {
+        } else if (GameState.Dialog.state == 7) {
             DialogHelper.showDialog(DialogHelper.titles[9], "\n\nPress OK to exit the game", new ExitAction());
             GameState.Form.items[1].anchor = 3;
             GameState.Form.flags[1][0] = BitmapFont.offsetX >> 1;

@@ -1,6 +1,6 @@
 package game.baccarat;
 
-import app.action.Command;
+import app.command.Command;
 import app.core.BitmapFont;
 import app.core.ButtonGroup;
 import app.core.Icon;
@@ -85,13 +85,13 @@ public final class Baccarat extends Screen {
         buttons.add(bankerWheel, DialogHelper.columnOffsets[1], 301);
         buttons.add(playerWheel, DialogHelper.columnOffsets[2], 301);
         buttons.add(new ScoreLabel(0), DialogHelper.columnOffsets[3], 301);
-        buttons.widgets[3].enabled = true;
+        buttons.items[3].enabled = true;
         soundPlayer = new SetLevelAction();
-        buttons.widgets[3].action = soundPlayer;
+        buttons.items[3].action = soundPlayer;
         playerWheel.action = inputHandler;
         bankerWheel.action = inputHandler;
         backButton.action = BettingScreen.startAction;
-        if (BettingScreen.active) {
+        if (BettingScreen.betMenuOpen) {
             buttons.layout();
         }
         enterState(0);
@@ -100,31 +100,31 @@ public final class Baccarat extends Screen {
 
     private static void enterState(final int newState) {
         final int next = newState;
-        for (int i = 0; i < Baccarat.buttons.widgets.length - 1; ++i) {
-            Baccarat.buttons.widgets[i].highlighted = false;
-            Baccarat.buttons.widgets[i].pressed = false;
-            Baccarat.buttons.widgets[i].enabled = false;
+        for (int i = 0; i < Baccarat.buttons.items.length - 1; ++i) {
+            Baccarat.buttons.items[i].highlighted = false;
+            Baccarat.buttons.items[i].selected = false;
+            Baccarat.buttons.items[i].enabled = false;
         }
         switch (next) {
             case 1: {
-                Baccarat.buttons.widgets[2].action = (Baccarat.buttons.widgets[2].action = Baccarat.inputHandler);
+                Baccarat.buttons.items[2].action = (Baccarat.buttons.items[2].action = Baccarat.inputHandler);
                 Baccarat.backButton.action = Baccarat.dealer;
                 updateButtons();
                 Baccarat.backButton.enabled = true;
-                BettingScreen.active = true;
-                Baccarat.buttons.setFocused(0, true);
+                BettingScreen.betMenuOpen = true;
+                Baccarat.buttons.setActive(0, true);
                 break;
             }
         }
         Baccarat.state = newState;
     }
 
-    public final void drawFrame() {
+    public final void paint() {
         if (MainCanvas.legacyDevice && MainCanvas.instance.getHeight() < 200) {
-            GameState.showLoading();
+            GameState.drawFallback();
             return;
         }
-        BitmapFont.fullRepaint = true;
+        BitmapFont.loaded = true;
         BitmapFont.graphics.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
         BitmapFont.graphics.drawImage(GameResources.cardBackground, 0, 0, 20);
         drawHud();
@@ -170,14 +170,14 @@ public final class Baccarat extends Screen {
                         } catch (Exception ex) {
                         }
                         Baccarat.resultText = BitmapFont.formatCents(Baccarat.lastWin = pendingWin);
-                        BettingScreen.render();
+                        BettingScreen.drawSpotLabel();
                         redrawCards();
                         drawTotals();
                         drawResult();
                         cardStep = 0;
                         Baccarat.blinkCounter = 0;
-                        bankerSprite.setFrames(selectedIndex);
-                        playerSprite.setFrames(selectedIndex);
+                        bankerSprite.setFontFrames(selectedIndex);
+                        playerSprite.setFontFrames(selectedIndex);
                         if (Baccarat.betLabel.equals(Baccarat.resultText)) {
                             if (BettingScreen.selectedSpot == 0) {
                                 playerSprite.configure(0, 12, 12, 1, GameConfig.xOffsets[0], 340, GameConfig.xOffsets[0], GameConfig.yOffsets[0], null);
@@ -201,17 +201,17 @@ public final class Baccarat extends Screen {
                     redrawCards();
                     drawTotals();
                     updateButtons();
-                    Baccarat.backButton.iconIndex = 24;
+                    Baccarat.backButton.index = 24;
                     Baccarat.backButton.action = BettingScreen.startAction;
                     Baccarat.backButton.enabled = true;
-                    BettingScreen.active = false;
+                    BettingScreen.betMenuOpen = false;
                     BettingScreen.selectedSpot = -1;
                     MainCanvas.setScene(4);
                     state = 0;
                     GameState.setFlag(true);
                     return;
                 } else {
-                    BettingScreen.render();
+                    BettingScreen.drawSpotLabel();
                     if (!playerCardViews[roundIndex].isFinished() && CardView.rankOf(playerCardViews[roundIndex]) != 255) {
                         drawCards(playerCardViews, roundIndex - 1);
                         drawCards(bankerCardViews, roundIndex - 1);
@@ -226,7 +226,7 @@ public final class Baccarat extends Screen {
                                 } catch (Exception ex2) {
                                 }
                             }
-                            playerCardViews[roundIndex].advance(20);
+                            playerCardViews[roundIndex].render(20);
                         }
                     } else {
                         drawCards(playerCardViews, roundIndex);
@@ -242,7 +242,7 @@ public final class Baccarat extends Screen {
                                 } catch (Exception ex3) {
                                 }
                             }
-                            bankerCardViews[roundIndex].advance(20);
+                            bankerCardViews[roundIndex].render(20);
                         }
                     }
                     if (CardView.rankOf(bankerCardViews[roundIndex]) == 255) {
@@ -272,11 +272,11 @@ public final class Baccarat extends Screen {
                     if (playerSprite.isFinished()) {
                         updateButtons();
                         MainCanvas.setTimeout(100);
-                        Baccarat.backButton.iconIndex = 24;
+                        Baccarat.backButton.index = 24;
                         Baccarat.backButton.action = BettingScreen.startAction;
                         Baccarat.backButton.enabled = true;
                         state = 0;
-                        BettingScreen.active = false;
+                        BettingScreen.betMenuOpen = false;
                         BettingScreen.selectedSpot = -1;
                         MainCanvas.setScene(4);
                         GameState.setFlag(true);
@@ -340,14 +340,14 @@ public final class Baccarat extends Screen {
                         final boolean isFirstStep;
                         if ((isFirstStep = (Baccarat.cardStep == 0 && Baccarat.delayCounter == Baccarat.stepDelays[Baccarat.cardStep]))) {
                             if (BettingScreen.selectedSpot == 0) {
-                                Baccarat.leftSlotX = bankerSprite.getAnchorX();
-                                Baccarat.leftSlotY = bankerSprite.getAnchorY();
+                                Baccarat.leftSlotX = bankerSprite.getTrailX();
+                                Baccarat.leftSlotY = bankerSprite.getTrailY();
                             } else if (BettingScreen.selectedSpot == 1) {
-                                Baccarat.middleSlotX = bankerSprite.getAnchorX();
-                                Baccarat.middleSlotY = bankerSprite.getAnchorY();
+                                Baccarat.middleSlotX = bankerSprite.getTrailX();
+                                Baccarat.middleSlotY = bankerSprite.getTrailY();
                             } else {
-                                Baccarat.rightSlotX = bankerSprite.getAnchorX();
-                                Baccarat.rightSlotY = bankerSprite.getAnchorY();
+                                Baccarat.rightSlotX = bankerSprite.getTrailX();
+                                Baccarat.rightSlotY = bankerSprite.getTrailY();
                             }
                         }
                         drawRevealCard();
@@ -361,7 +361,7 @@ public final class Baccarat extends Screen {
                         return;
                     }
                 } else {
-                    BettingScreen.render();
+                    BettingScreen.drawSpotLabel();
                     redrawCards();
                     drawResult();
                     drawTotals();
@@ -392,7 +392,7 @@ public final class Baccarat extends Screen {
             ++Baccarat.frameCounter;
         }
         if (BettingScreen.selectedSpot != -1) {
-            BettingScreen.render();
+            BettingScreen.drawSpotLabel();
         }
     }
 
@@ -538,10 +538,10 @@ public final class Baccarat extends Screen {
     public final void onClose() {
         Network.busy = true;
         if (GameState.state == GameState.FORM) {
-            GameState.startAction.perform();
+            GameState.startAction.execute();
         }
         MainCanvas.setTimeout(100);
-        DialogHelper.buttonSpacingMode = 3;
+        DialogHelper.spacing = 3;
     }
 
     @Override
@@ -571,27 +571,27 @@ public final class Baccarat extends Screen {
     }
 
     private void pressButton(final ButtonGroup group, final int index) {
-        if (group.widgets[index] instanceof Icon) {
-            this.onKey(index + 52);
+        if (group.items[index] instanceof Icon) {
+            this.onKeyDown(index + 52);
             return;
         }
-        if (group.widgets[index] instanceof ScoreLabel) {
-            group.setFocused(index, true);
+        if (group.items[index] instanceof ScoreLabel) {
+            group.setActive(index, true);
             switch (index) {
                 case 0: {
-                    this.onKey(3);
+                    this.onKeyDown(3);
                     break;
                 }
                 case 1: {
-                    this.onKey(50);
+                    this.onKeyDown(50);
                     break;
                 }
                 case 2: {
-                    this.onKey(51);
+                    this.onKeyDown(51);
                     break;
                 }
                 case 3: {
-                    this.onKey(4);
+                    this.onKeyDown(4);
                     break;
                 }
             }
@@ -599,11 +599,11 @@ public final class Baccarat extends Screen {
     }
 
     private void releaseButton(final ButtonGroup group, final int index) {
-        if (group.widgets[index] instanceof Icon) {
+        if (group.items[index] instanceof Icon) {
             this.onKeyUp(index + 52);
             return;
         }
-        if (group.widgets[index] instanceof ScoreLabel) {
+        if (group.items[index] instanceof ScoreLabel) {
             switch (index) {
                 case 0: {
                     this.onKeyUp(3);
@@ -626,9 +626,9 @@ public final class Baccarat extends Screen {
     }
 
     @Override
-    public final void onKey(final int key) {
+    public final void onKeyDown(final int key) {
         if (key == 8) {
-            if (MainCanvas.legacyDevice && MainCanvas.instance.getHeight() < 200 && (Baccarat.lastSideSelection = Baccarat.sideButtons.selected) > -1) {
+            if (MainCanvas.legacyDevice && MainCanvas.instance.getHeight() < 200 && (Baccarat.lastSideSelection = Baccarat.sideButtons.selectedIndex) > -1) {
                 return;
             }
             if (Baccarat.state == 1) {
@@ -637,12 +637,12 @@ public final class Baccarat extends Screen {
             }
         } else {
             if (key == 4) {
-                Baccarat.buttons.setFocused(0, false);
+                Baccarat.buttons.setActive(0, false);
                 Baccarat.buttons.setActive(true);
-                BettingScreen.active = true;
+                BettingScreen.betMenuOpen = true;
                 return;
             }
-            if (key == 3 && Baccarat.backButton.enabled && BettingScreen.active) {
+            if (key == 3 && Baccarat.backButton.enabled && BettingScreen.betMenuOpen) {
                 Baccarat.buttons.setActive(true);
             }
         }
@@ -654,45 +654,45 @@ public final class Baccarat extends Screen {
         if (key == 2) {
             if (Baccarat.state == 1) {
                 if (MainCanvas.legacyDevice && MainCanvas.instance.getHeight() < 200 && Baccarat.lastSideSelection > -1) {
-                    Baccarat.sideButtons.select(-1);
-                    Baccarat.lastSideSelection = Baccarat.sideButtons.selected;
+                    Baccarat.sideButtons.moveFocus(-1);
+                    Baccarat.lastSideSelection = Baccarat.sideButtons.selectedIndex;
                     return;
                 }
-                Baccarat.buttons.select(-1);
+                Baccarat.buttons.moveFocus(-1);
                 return;
             }
         } else if (key != 5) {
             if (key == 8) {
-                if (Baccarat.buttons.selected == 0 && Baccarat.buttons.widgets[Baccarat.buttons.selected].enabled) {
-                    Baccarat.buttons.widgets[Baccarat.buttons.selected].action.perform();
-                    if (Baccarat.buttons.selected == 3) {
-                        BettingScreen.active = false;
+                if (Baccarat.buttons.selectedIndex == 0 && Baccarat.buttons.items[Baccarat.buttons.selectedIndex].enabled) {
+                    Baccarat.buttons.items[Baccarat.buttons.selectedIndex].action.execute();
+                    if (Baccarat.buttons.selectedIndex == 3) {
+                        BettingScreen.betMenuOpen = false;
                         Baccarat.backButton.enabled = true;
-                        Baccarat.buttons.setFocused(Baccarat.buttons.selected, false);
+                        Baccarat.buttons.setActive(Baccarat.buttons.selectedIndex, false);
                     }
                 }
             } else if (key == 4) {
-                Baccarat.buttons.widgets[3].action.perform();
-                BettingScreen.active = false;
-                Baccarat.buttons.setFocused(Baccarat.buttons.selected, false);
+                Baccarat.buttons.items[3].action.execute();
+                BettingScreen.betMenuOpen = false;
+                Baccarat.buttons.setActive(Baccarat.buttons.selectedIndex, false);
             }
         }
     }
 
     public static void resetGame(final boolean reset) {
-        GameState.startAction.perform();
+        GameState.startAction.execute();
         MainCanvas.setScene(3);
-        BettingScreen.hud.clear();
+        GameState.hud.clear();
         if (reset) {
             GameResources.startingCredits = Baccarat.savedBalanceOrig;
             GameResources.optionsMenu.layout();
             GameResources.optionsMenu.setOpen(true);
-            GameResources.coinValueLabel.text = ((Label) GameResources.optionsMenu.widgets[GameResources.optionsMenu.selected]).text;
+            GameResources.coinValueLabel.text = ((Label) GameResources.optionsMenu.items[GameResources.optionsMenu.selectedIndex]).text;
             Baccarat.betLabel = BitmapFont.formatCents(Baccarat.currentBet = BitmapFont.parseCents(GameResources.coinValueLabel.text));
             finishRefresh();
             BettingScreen.hasBalance = true;
             GameResources.tickCount = 0;
-            GameState.menu.widgets[0].iconIndex = 0;
+            GameState.mainScreen.items[0].index = 0;
         }
     }
 
@@ -700,13 +700,13 @@ public final class Baccarat extends Screen {
         Baccarat.state = 0;
         if (!BettingScreen.hasBalance) {
             updateButtons();
-            BettingScreen.active = false;
-            Baccarat.buttons.setFocused(Baccarat.buttons.selected, false);
+            BettingScreen.betMenuOpen = false;
+            Baccarat.buttons.setActive(Baccarat.buttons.selectedIndex, false);
             Baccarat.backButton.enabled = true;
-            Baccarat.backButton.iconIndex = 24;
+            Baccarat.backButton.index = 24;
             Baccarat.backButton.action = BettingScreen.startAction;
         }
-        DialogHelper.buttonSpacingMode = 4;
+        DialogHelper.spacing = 4;
     }
 
     public static void sendCommand(final String command) {
@@ -761,13 +761,13 @@ public final class Baccarat extends Screen {
                 layoutBetSlots();
                 if (!BettingScreen.hasBalance) {
                     updateButtons();
-                    BettingScreen.active = false;
-                    Baccarat.buttons.setFocused(Baccarat.buttons.selected, false);
+                    BettingScreen.betMenuOpen = false;
+                    Baccarat.buttons.setActive(Baccarat.buttons.selectedIndex, false);
                     Baccarat.backButton.enabled = true;
-                    Baccarat.backButton.iconIndex = 24;
+                    Baccarat.backButton.index = 24;
                     Baccarat.backButton.action = BettingScreen.startAction;
                 }
-                DialogHelper.buttonSpacingMode = 4;
+                DialogHelper.spacing = 4;
                 updateButtons();
             } else {
                 if ("play-ok".equals(status)) {
@@ -801,18 +801,18 @@ public final class Baccarat extends Screen {
         final int offset = GameResources.cardBackImages[0].getHeight() - GameResources.cardImage.getHeight() >> 1;
         for (int i = 0; i < Baccarat.handCount; ++i) {
             Baccarat.playerCardViews[i].setCard(Integer.parseInt(response.next()));
-            Baccarat.playerCardViews[i].animate(GameResources.maxCoins, 10, 4, 1, CardView.xOf(Baccarat.playerCardViews[i]), CardView.yOf(Baccarat.playerCardViews[i]) - offset, 286, 50, null);
+            Baccarat.playerCardViews[i].configure(GameResources.maxCoins, 10, 4, 1, CardView.xOf(Baccarat.playerCardViews[i]), CardView.yOf(Baccarat.playerCardViews[i]) - offset, 286, 50, null);
             Baccarat.playerCardViews[i].setFrames(GameResources.cardBackImages);
-            Baccarat.playerCardViews[i].setFlipFrames(GameResources.cardFlipImages, GameResources.cardFlipFrames);
+            Baccarat.playerCardViews[i].setTriggerFrames(GameResources.cardFlipImages, GameResources.cardFlipFrames);
         }
         for (int i = 0; i < Baccarat.handCount; ++i) {
             Baccarat.playerTotals[i] = Integer.parseInt(response.next());
         }
         for (int i = 0; i < Baccarat.handCount; ++i) {
             Baccarat.bankerCardViews[i].setCard(Integer.parseInt(response.next()));
-            Baccarat.bankerCardViews[i].animate(GameResources.maxCoins, 10, 4, 1, CardView.xOf(Baccarat.bankerCardViews[i]), CardView.yOf(Baccarat.playerCardViews[i]) - offset, 286, 50, null);
+            Baccarat.bankerCardViews[i].configure(GameResources.maxCoins, 10, 4, 1, CardView.xOf(Baccarat.bankerCardViews[i]), CardView.yOf(Baccarat.playerCardViews[i]) - offset, 286, 50, null);
             Baccarat.bankerCardViews[i].setFrames(GameResources.cardBackImages);
-            Baccarat.bankerCardViews[i].setFlipFrames(GameResources.cardFlipImages, GameResources.cardFlipFrames);
+            Baccarat.bankerCardViews[i].setTriggerFrames(GameResources.cardFlipImages, GameResources.cardFlipFrames);
         }
         for (int i = 0; i < Baccarat.handCount; ++i) {
             Baccarat.bankerTotals[i] = Integer.parseInt(response.next());
@@ -825,12 +825,12 @@ public final class Baccarat extends Screen {
                 for (int i = 0; i < BettingScreen.chipValues.length; ++i) {
                     final int index = i;
                     if (Baccarat.currentBet == BettingScreen.chipValues[index]) {
-                        GameResources.optionsMenu.widgets[index + 1].checked = true;
-                        GameResources.optionsMenu.widgets[index + 1].highlighted = true;
-                        GameResources.optionsMenu.selected = index + 1;
+                        GameResources.optionsMenu.items[index + 1].checked = true;
+                        GameResources.optionsMenu.items[index + 1].highlighted = true;
+                        GameResources.optionsMenu.selectedIndex = index + 1;
                     } else {
-                        GameResources.optionsMenu.widgets[index + 1].checked = false;
-                        GameResources.optionsMenu.widgets[index + 1].highlighted = false;
+                        GameResources.optionsMenu.items[index + 1].checked = false;
+                        GameResources.optionsMenu.items[index + 1].highlighted = false;
                     }
                 }
             } else {
@@ -847,7 +847,7 @@ public final class Baccarat extends Screen {
                     label.width = 120;
                     label.leftStep = (byte)half;
                     label.rightStep = (byte)half;
-                    label.action = GameResources.optionsMenu.widgets[0].action;
+                    label.action = GameResources.optionsMenu.items[0].action;
                 }
                 for (int i = half + 1; i <= BettingScreen.chipValues.length; ++i) {
                     final int value = BettingScreen.chipValues[i - 1];
@@ -858,10 +858,10 @@ public final class Baccarat extends Screen {
                     label.width = 120;
                     label.leftStep = (byte)(-half);
                     label.rightStep = (byte)(-half);
-                    label.action = GameResources.optionsMenu.widgets[0].action;
+                    label.action = GameResources.optionsMenu.items[0].action;
                 }
                 GameResources.optionsMenu.reorder();
-                GameResources.optionsMenu.selected = Baccarat.selectedIndex[0] + 1;
+                GameResources.optionsMenu.selectedIndex = Baccarat.selectedIndex[0] + 1;
                 GameResources.optionsMenu.setOpen(true);
                 GameResources.optionsMenu.setOrigin(36, 30);
                 GameResources.optionsMenu.setPadding(32, 4);
@@ -1049,29 +1049,29 @@ public final class Baccarat extends Screen {
     protected static void updateButtons() {
         highlightSelected();
         if (Baccarat.selectedIndex[0] == 0) {
-            Baccarat.buttons.widgets[2].enabled = true;
-            Baccarat.buttons.widgets[1].enabled = false;
-            if (BettingScreen.active) {
-                Baccarat.buttons.setFocused(2, true);
+            Baccarat.buttons.items[2].enabled = true;
+            Baccarat.buttons.items[1].enabled = false;
+            if (BettingScreen.betMenuOpen) {
+                Baccarat.buttons.setActive(2, true);
             }
         } else {
-            Baccarat.buttons.widgets[1].enabled = true;
+            Baccarat.buttons.items[1].enabled = true;
         }
         if (Baccarat.selectedIndex[0] == BettingScreen.chipValues.length - 1) {
-            Baccarat.buttons.widgets[2].enabled = false;
-            Baccarat.buttons.widgets[1].enabled = true;
-            if (BettingScreen.active) {
-                Baccarat.buttons.setFocused(1, true);
+            Baccarat.buttons.items[2].enabled = false;
+            Baccarat.buttons.items[1].enabled = true;
+            if (BettingScreen.betMenuOpen) {
+                Baccarat.buttons.setActive(1, true);
             }
         } else {
-            Baccarat.buttons.widgets[2].enabled = true;
+            Baccarat.buttons.items[2].enabled = true;
         }
     }
 
     public static void highlightSelected() {
         for (int i = 0; i < GameResources.optionsMenu.count; ++i) {
-            if (GameResources.optionsMenu.widgets[i].checked) {
-                GameResources.optionsMenu.setFocused(i, true);
+            if (GameResources.optionsMenu.items[i].checked) {
+                GameResources.optionsMenu.setActive(i, true);
                 return;
             }
         }
@@ -1086,7 +1086,7 @@ public final class Baccarat extends Screen {
 
     static boolean checkBalance() {
         if (Baccarat.currentBet > Integer.parseInt(GameResources.startingCredits)) {
-            if (BitmapFont.parseCents(((Label)GameResources.optionsMenu.widgets[1]).text) > Integer.parseInt(GameResources.startingCredits)) {
+            if (BitmapFont.parseCents(((Label)GameResources.optionsMenu.items[1]).text) > Integer.parseInt(GameResources.startingCredits)) {
                 GameState.endGame();
             } else {
                 Baccarat.backButton.enabled = true;
@@ -1094,7 +1094,7 @@ public final class Baccarat extends Screen {
                 GameState.resetGame();
                 GameResources.optionsMenu.layout();
                 GameResources.optionsMenu.setOpen(true);
-                GameResources.coinValueLabel.text = ((Label)GameResources.optionsMenu.widgets[GameResources.optionsMenu.selected]).text;
+                GameResources.coinValueLabel.text = ((Label)GameResources.optionsMenu.items[GameResources.optionsMenu.selectedIndex]).text;
                 Baccarat.betLabel = BitmapFont.formatCents(Baccarat.currentBet = BitmapFont.parseCents(GameResources.coinValueLabel.text));
                 finishRefresh();
             }
@@ -1106,9 +1106,15 @@ public final class Baccarat extends Screen {
     static void closeRound() {
         GameState.setFlag(false);
         GameState.hud.clear();
-        Baccarat.buttons.widgets[2].enabled = false;
-        Baccarat.buttons.widgets[1].enabled = false;
+        Baccarat.buttons.items[2].enabled = false;
+        Baccarat.buttons.items[1].enabled = false;
         Baccarat.backButton.enabled = false;
+    }
+
+    final void clear() {
+        Baccarat.lastWin = clearWin();
+        Baccarat.resultText = "";
+        Baccarat.blinkCounter = -1;
     }
 
     static int clearWin() {

@@ -30,6 +30,8 @@ public final class BettingScreen extends Screen {
     private static int selectedSpotIndex = 1;
     public static ResetAction handPanel;
     protected static StartAction startAction;
+    public static boolean hasBalance = false;
+    static ButtonGroup defaultTarget = null;
 //</editor-fold>
     
     public BettingScreen() {
@@ -102,7 +104,7 @@ public final class BettingScreen extends Screen {
                 
             default:
                 Baccarat.redrawCards();
-                if (selectedSpot != -1 && Baccarat.backButton.enabled && Baccarat.backButton.state == 4) {
+                if (selectedSpot != -1 && Baccarat.backButton.enabled && Baccarat.backButton.index == 4) {
                     
                     drawSpotLabel();
                     
@@ -147,14 +149,14 @@ public final class BettingScreen extends Screen {
                     iy++;
                     iy += BitmapFont.fonts[29].getHeight() / 5;
                     
-                    BitmapFont.graphics.drawImage(Label.arrowImage, DialogHelper.columnOffsets[Baccarat.buttons.selectedIndex] + (Baccarat.buttons.items[Baccarat.buttons.selectedIndex].width >> 1) + 4, iy, 17);
+                    BitmapFont.graphics.drawImage(Label.cursorImage, DialogHelper.columnOffsets[Baccarat.buttons.selectedIndex] + (Baccarat.buttons.items[Baccarat.buttons.selectedIndex].width >> 1) + 4, iy, 17);
                     
                 } else if (selectedSpotIndex > -1) {
                     
                     int index = spotOrder[selectedSpotIndex];
                     BitmapFont.graphics.translate(-BitmapFont.graphics.getTranslateX(), -BitmapFont.graphics.getTranslateY());
                     
-                    BitmapFont.graphics.drawImage(Label.arrowImage, GameConfig.hudPositions[index][0] + (GameResources.selectionImage.getWidth() >> 1),
+                    BitmapFont.graphics.drawImage(Label.cursorImage, GameConfig.hudPositions[index][0] + (GameResources.selectionImage.getWidth() >> 1),
                             GameConfig.hudPositions[index][1] + (GameResources.selectionImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
                     
                     if (Baccarat.selectedIndex[0] > -1) {
@@ -233,6 +235,21 @@ public final class BettingScreen extends Screen {
         
     }
     
+    // after a refresh the chip follows the coin value of the reply
+    static void reset() {
+        
+        selectChipIndex();
+        
+    }
+    
+    final void startNewRound() {
+        
+        selectedSpot = -1;
+        selectedSpotIndex = 1;
+        Baccarat.updateButtons();
+        
+    }
+    
     public final void onShow() {
 
         Baccarat.blinkCounter = -1;
@@ -257,7 +274,7 @@ public final class BettingScreen extends Screen {
         
     }
     
-    public final void onPress(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         
         if (MainCanvas.legacyDevice && MainCanvas.instance.getHeight() < 200) {
             
@@ -267,7 +284,7 @@ public final class BettingScreen extends Screen {
             betMenuOpen = false;
             Baccarat.buttons.items[Baccarat.buttons.selectedIndex].highlighted = false;
             Baccarat.backButton.action = startAction;
-            Baccarat.backButton.state = 24;
+            Baccarat.backButton.index = 24;
         } else {
             
             betMenuOpen = true;
@@ -365,7 +382,7 @@ public final class BettingScreen extends Screen {
     /**
      * Mouse released
      */
-    public final void onRelease(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         
         if (MainCanvas.legacyDevice && MainCanvas.instance.getHeight() < 200) {
             
@@ -552,7 +569,7 @@ public final class BettingScreen extends Screen {
             
         } else if (keyCode == Canvas.UP) {
             
-            Baccarat.backButton.state = 24;
+            Baccarat.backButton.index = 24;
             Baccarat.backButton.action = startAction;
             Baccarat.backButton.enabled = true;
             
@@ -621,7 +638,7 @@ public final class BettingScreen extends Screen {
                     
                 }
                 
-                if (Baccarat.backButton.state == 24) {
+                if (Baccarat.backButton.index == 24) {
                     
                     Baccarat.backButton.enabled = false;
                     
@@ -645,7 +662,7 @@ public final class BettingScreen extends Screen {
                             
                         case 2:
                             
-                            if (Baccarat.backButton.state == 24) {
+                            if (Baccarat.backButton.index == 24) {
                                 
                                 Baccarat.backButton.enabled = false;
                                 
@@ -697,7 +714,7 @@ public final class BettingScreen extends Screen {
                     }
                     
                     betMenuOpen = true;
-                    Baccarat.backButton.state = 4;
+                    Baccarat.backButton.index = 4;
                     Baccarat.backButton.action = Baccarat.dealer;
                     Baccarat.backButton.enabled = true;
                     Baccarat.buttons.setActive(0, true);
@@ -717,11 +734,11 @@ public final class BettingScreen extends Screen {
                         betMenuOpen = false;
                         Baccarat.backButton.enabled = true;
                         Baccarat.buttons.setActive(buttonIndex, false);
-                        Baccarat.soundPlayer.play();
+                        Baccarat.soundPlayer.execute();
                         
                     } else {
                         
-                        Baccarat.buttons.items[Baccarat.buttons.selectedIndex].action.perform();
+                        Baccarat.buttons.items[Baccarat.buttons.selectedIndex].action.execute();
                         
                     }
                     
@@ -736,7 +753,7 @@ public final class BettingScreen extends Screen {
                 betMenuOpen = false;
                 Baccarat.backButton.enabled = true;
                 Baccarat.buttons.setActive(Baccarat.buttons.selectedIndex, false);
-                Baccarat.soundPlayer.play();
+                Baccarat.soundPlayer.execute();
                 return;
                 
             }
@@ -751,7 +768,7 @@ public final class BettingScreen extends Screen {
             
             if (Baccarat.backButton.enabled) {
                 
-                Baccarat.backButton.action.perform();
+                Baccarat.backButton.action.execute();
                 
             }
             
@@ -765,7 +782,7 @@ public final class BettingScreen extends Screen {
                 
             }
             selectedSpotIndex = nextSpot(keyCode, selectedSpotIndex);
-            startAction.perform();
+            startAction.execute();
             
         }
         

@@ -6,7 +6,7 @@ import game.org.DialogHelper;
 
 final class ExitAction implements Command {
 
-    public final void perform() {
+    public final void execute() {
         MainCanvas.setScene(DialogHelper.spacing);
     }
     

@@ -88,8 +88,8 @@ public final class LoadingScreen extends Screen {
         loadingPanel.color = 0xffffff;
         loadingPanel.dotWidth = DialogHelper.itemSpacing;
         loadingPanel.dotGap = loadingPanel.dotWidth;
-        loadingPanel.dotHeight = loadingPanel.dotWidth;
-        loadingPanel.length = (BitmapFont.offsetX * 3 / 4);
+        loadingPanel.height = loadingPanel.dotWidth;
+        loadingPanel.width = (BitmapFont.offsetX * 3 / 4);
         loadingPanel.speed = 3;
 
     }

@@ -1,13 +1,13 @@
 package game.baccarat;
 
 import app.core.BitmapFont;
-import app.ui.Command;
+import app.command.Command;
 import game.org.GameResources;
 
 final class MoveSelectionAction implements Command {
 
 	public final void execute() {
-		if (2 == Baccarat.buttons.focus) {
+		if (2 == Baccarat.buttons.selectedIndex) {
 			if (Baccarat.selectedIndex[0] >= BettingScreen.chipValues.length - 1) {
 				return;
 			}
@@ -23,9 +23,9 @@ final class MoveSelectionAction implements Command {
 
 		int value = BettingScreen.chipValues[Baccarat.selectedIndex[0]];
 		Baccarat.currentBet = value;
-		Baccarat.betLabel = BitmapFont.parseCents(value);
+		Baccarat.betLabel = BitmapFont.formatCents(value);
 		GameResources.optionsMenu.setDirty(true);
-		GameResources.coinValueLabel.text = BitmapFont.ensureDecimals(Baccarat.currentBet);
+		GameResources.coinValueLabel.text = BitmapFont.ensureDecimals(Baccarat.betLabel);
 		Baccarat.layoutBetSlots();
 		Baccarat.updateButtons();
 	}

@@ -8,7 +8,7 @@ import game.org.GameResources;
 
 final class PlayAction implements Command {
 
-    public final void perform() {
+    public final void execute() {
         Baccarat.currentBet = BettingScreen.chipValues[Baccarat.selectedIndex[0]];
         Baccarat.betLabel = BitmapFont.formatCents(Baccarat.currentBet);
         GameResources.coinValueLabel.text = BitmapFont.formatCents(Baccarat.currentBet);
@@ -45,7 +45,7 @@ final class PlayAction implements Command {
         BettingScreen.betMenuOpen = false;
         Baccarat.backButton.enabled = false;
         Baccarat.sendCommand("play");
-        GameState.menu.items[0].state = 11;
+        GameState.mainScreen.items[0].index = 11;
                     
     }
     

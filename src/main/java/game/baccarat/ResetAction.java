@@ -1,7 +1,7 @@
 package game.baccarat;
 
 import app.core.MainCanvas;
-import app.ui.Command;
+import app.command.Command;
 
 final class ResetAction implements Command {
 	private final BettingScreen owner;
@@ -13,10 +13,10 @@ final class ResetAction implements Command {
 	public final void execute() {
 		GameState.overlay.hide();
 		MainCanvas.setScene(4);
-		Baccarat.buttons.items[Baccarat.buttons.focus].pressed = false;
+		Baccarat.buttons.items[Baccarat.buttons.selectedIndex].selected = false;
 		BettingScreen.betMenuOpen = false;
 		Baccarat.backButton.target = BettingScreen.defaultTarget;
-		Baccarat.backButton.state = 24;
+		Baccarat.backButton.index = 24;
 		Baccarat.backButton.visible = true;
 		this.owner.startNewRound();
 	}

@@ -5,7 +5,7 @@ import game.org.GameResources;
 
 final class SoundToggleAction implements Command {
 
-    public final void perform() {
+    public final void execute() {
         if (GameResources.animator.isEnabled()) {
             
             GameResources.animator.disable();

@@ -10,7 +10,7 @@ import app.core.MainCanvas;
 import app.core.ScoreLabel;
 import app.core.TextBlock;
 import app.core.Widget;
-import app.util.Network;
+import app.net.Network;
 
 import game.GameConfig;
 import game.action.NavigateAction;

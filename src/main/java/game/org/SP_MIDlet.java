@@ -3,7 +3,7 @@ package game.org;
 import app.core.BitmapFont;
 import app.core.MainCanvas;
 import app.core.Screen;
-import app.util.Network;
+import app.net.Network;
 
 import game.baccarat.LoadingScreen;
 

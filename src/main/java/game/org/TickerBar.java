@@ -9,6 +9,7 @@ extends Widget {
     public int dotWidth;
     public int dotGap;
     public int count;
+    public int speed;
     private int interval;
     private long lastTick;
 

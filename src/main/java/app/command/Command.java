@@ -1,0 +1,6 @@
+package app.command;
+
+public interface Command {
+
+    void execute();
+}
