@@ -953,19 +953,19 @@ public final class Baccarat extends Screen {
                             dealBanker(i);
                         }
                     } else if (Baccarat.bankerTotals[i - 1] == 4) {
-                        if (value >= 2 && value <= 7) {
+                        if (value < 2 || value > 7) {
                             skipBankerCard();
                         } else {
                             dealBanker(i);
                         }
                     } else if (Baccarat.bankerTotals[i - 1] == 5) {
-                        if (value >= 4 && value <= 7) {
+                        if (value < 4 || value > 7) {
                             skipBankerCard();
                         } else {
                             dealBanker(i);
                         }
                     } else if (Baccarat.bankerTotals[i - 1] == 6) {
-                        if (value >= 6 && value <= 7) {
+                        if (value < 6 || value > 7) {
                             skipBankerCard();
                         } else {
                             dealBanker(i);

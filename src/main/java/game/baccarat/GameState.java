@@ -124,11 +124,11 @@ public final class GameState extends Screen implements Command {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
         g.drawImage(currentScreen == Form ? GameResources.secondaryBackground : GameResources.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(GameResources.headerImage, 0, GameResources.menuY, Graphics.TOP | Graphics.LEFT);
         MainCanvas.drawColorBars();
         g.setClip(0, 0, BitmapFont.offsetX, GameConfig.playerStartY);
         currentScreen.draw();
         g.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
+        g.drawImage(GameResources.headerImage, 0, GameResources.menuY, Graphics.TOP | Graphics.LEFT);
         softKeys.items[1].index = Dialog.state;
         softKeys.draw();
     }
