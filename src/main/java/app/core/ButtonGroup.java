@@ -121,19 +121,9 @@ public final class ButtonGroup {
         }
     }
 
-    // keeps the order of entries column by column, row by row
+    // entries added out of place are laid out again
     public final void reorder() {
-        for (int i = 1; i < count; i++) {
-            for (int j = i; j > 0 && (flags[j - 1][0] > flags[j][0] || (flags[j - 1][0] == flags[j][0] && flags[j - 1][1] > flags[j][1])); j--) {
-                Widget w = items[j];
-                items[j] = items[j - 1];
-                items[j - 1] = w;
-                int[] f = flags[j];
-                flags[j] = flags[j - 1];
-                flags[j - 1] = f;
-            }
-        }
-        dirty = true;
+        arrange();
     }
 
     public final void draw() {

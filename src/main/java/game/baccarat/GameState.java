@@ -89,6 +89,7 @@ public final class GameState extends Screen implements Command {
         softKeys.add(new ScoreLabel(Dialog.state), DialogHelper.columnOffsets[3], 301);
 
         GameResources.buildMenus();
+        Baccarat.layoutBetSlots();
         GameResources.animator.enable(GameResources.soundFiles);
         soundLabel = new Label(7, 0, "0N");
         soundLabel.action = new SoundToggleAction();
