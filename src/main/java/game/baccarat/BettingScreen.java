@@ -235,10 +235,11 @@ public final class BettingScreen extends Screen {
         
     }
     
-    // after a refresh the chip follows the coin value of the reply
+    // after a refresh the chip follows the coin value of the reply and the bet button is set up again
     static void reset() {
         
         selectChipIndex();
+        hasBalance = false;
         
     }
     

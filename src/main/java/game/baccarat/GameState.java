@@ -189,7 +189,7 @@ public final class GameState extends Screen implements Command {
         hud.clear();
     }
 
-    // the chosen coin is more than the balance: the largest coin it covers is taken
+    // the chosen coin is more than the balance: the table takes the largest coin it covers
     public static void resetGame() {
         int credits = Integer.parseInt(GameResources.startingCredits);
         int i = BettingScreen.chipValues.length - 1;
@@ -199,6 +199,8 @@ public final class GameState extends Screen implements Command {
         Baccarat.selectedIndex[0] = i;
         Baccarat.currentBet = BettingScreen.chipValues[i];
         Baccarat.layoutBetSlots();
+        GameResources.coinValueLabel.text = BitmapFont.ensureDecimals(BitmapFont.formatCents(Baccarat.currentBet));
+        MainCanvas.setScene(4);
     }
 
     // not even the smallest coin is covered: a new game starts from the starting credits

@@ -1,5 +1,6 @@
 package game.baccarat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -129,6 +130,7 @@ final class Harness {
     // deals the bet that stands on the table and waits for the table to take the next one
     static void dealAndSettle() throws Exception {
         key(SOFT1);
+        assertEquals("the deal starts", 3, MainCanvas.sceneIndex);
         waitFor(() -> MainCanvas.sceneIndex == 4 && Baccarat.state == 0, 30000);
     }
 

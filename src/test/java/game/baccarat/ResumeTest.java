@@ -54,10 +54,14 @@ public class ResumeTest {
         key('1');
         onGame(() -> GameResources.startingCredits = "300");
         key(SOFT1);
+        assertEquals(4, MainCanvas.sceneIndex);
         assertEquals(300, credits());
         assertEquals(200, Baccarat.currentBet);
         assertEquals(1, Baccarat.selectedIndex[0]);
         assertEquals(200, BitmapFont.parseCents(GameResources.coinValueLabel.text));
+        key('1');
+        dealAndSettle();
+        assertEquals(100 + payout(0, 200), credits());
     }
 
     @Test
