@@ -236,6 +236,10 @@ public final class BitmapFont {
                         int adj = work.lastIndexOf(' ');
                         // no space to break at: break mid-word
                         if (adj <= -1) {
+                            // a character wider than the line stands on a line of its own
+                            if (last_break - 1 == start) {
+                                last_break++;
+                            }
                             // back to the last break
                             lines.addElement(text.substring(start, last_break - 1).trim());
                             // start over a character back
@@ -307,7 +311,10 @@ public final class BitmapFont {
             }
             return num;
         }
-        num = Integer.parseInt(value.substring(0, dot)) * 100;
+        boolean negative = value.startsWith("-");
+        if (dot > (negative ? 1 : 0)) {
+            num = Integer.parseInt(value.substring(0, dot)) * 100;
+        }
         int dlen = 0;
         String dstr = null;
         value = value.substring(dot + 1);
@@ -318,6 +325,9 @@ public final class BitmapFont {
         }
         if (dlen != 0) {
             int dnum = Integer.parseInt(value);
+            if (negative) {
+                dnum = -dnum;
+            }
             if (dlen == 2) {
                 num += dnum;
             } else if (dlen == 1) {
@@ -333,6 +343,9 @@ public final class BitmapFont {
             return "";
         }
         StringBuffer result = new StringBuffer();
+        if (amount < 0 && amount > -100) {
+            result.append('-');
+        }
         result.append(amount / 100);
         long rem = 0;
         if ((rem = Math.abs(amount) % 100) == 0) {
@@ -352,6 +365,9 @@ public final class BitmapFont {
             return "0.00";
         }
         StringBuffer result = new StringBuffer();
+        if (amount < 0 && amount > -100) {
+            result.append('-');
+        }
         result.append(amount / 100);
         long rem = 0;
         if ((rem = Math.abs(amount) % 100) == 0) {

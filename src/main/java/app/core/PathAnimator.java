@@ -67,7 +67,7 @@ public class PathAnimator {
                 while (Math.abs(endX - tmpX) > toleranceX) {
                     tmpX += timX;
                     incX = ((Math.abs((endX - tmpX) / speedDivisor)) > toleranceX) ? (endX - tmpX) / speedDivisor :
-                    ( (stepX != 0) ? (stepX / Math.abs(stepX)) * toleranceX : 0);
+                    ( (endX - tmpX != 0) ? ((endX - tmpX) / Math.abs(endX - tmpX)) * toleranceX : 0);
                     timX = incX;
                     if (timX != 0) {
                         remainingSteps++;
@@ -77,7 +77,7 @@ public class PathAnimator {
                 while (Math.abs(endY - tmpY) > toleranceY) {
                     tmpY += timY;
                     incY = ((Math.abs((endY - tmpY) / speedDivisor)) > toleranceY) ? (endY - tmpY) / speedDivisor :
-                    ( (stepY != 0) ? (stepY / Math.abs(stepY)) * toleranceY : 0);
+                    ( (endY - tmpY != 0) ? ((endY - tmpY) / Math.abs(endY - tmpY)) * toleranceY : 0);
                     timY = incY;
                     if (timY != 0) {
                         remainingSteps++;
@@ -87,22 +87,22 @@ public class PathAnimator {
         }
         stepCount = remainingSteps;
         // if we're moving too slow...
-        if ((endX - startX) != 0 && Math.abs(endX - startX) / stepCount < toleranceX) {
+        if (stepCount != 0 && (endX - startX) != 0 && Math.abs(endX - startX) / stepCount < toleranceX) {
             stepX = ((endX - startX) / stepCount) * toleranceX;
         }
         // check if there's a remainder when we move, making it negative if its not evenly divisible
         int chkRmd;
-        if ((chkRmd = Math.abs(endX - startX) % stepCount) != 0) {
+        if (stepCount != 0 && (chkRmd = Math.abs(endX - startX) % stepCount) != 0) {
             phaseX = ((stepCount % chkRmd) != 0) ? (-stepCount % chkRmd) : (stepCount / chkRmd);
         } else {
             phaseX = 1;
         }
-        if ((endY - startY) != 0 && (Math.abs(endY - startY) / stepCount < toleranceY || slope == 0)) {
+        if (stepCount != 0 && (endY - startY) != 0 && (Math.abs(endY - startY) / stepCount < toleranceY || slope == 0)) {
             stepY = ((endY - startY) / stepCount) * toleranceY;
         }
 
         // check if there's a remainder when we move, making it negative if its not evenly divisible
-        if ((chkRmd = Math.abs(endY - startY) % stepCount) != 0) {
+        if (stepCount != 0 && (chkRmd = Math.abs(endY - startY) % stepCount) != 0) {
             phaseY = ((stepCount % chkRmd) != 0) ? (-stepCount % chkRmd) : (stepCount / chkRmd);
         } else {
             phaseY = 1;
@@ -177,8 +177,8 @@ public class PathAnimator {
                 }
             }
         } else {
-            if (stepCount % phaseX != 0) {
-                if ((stepCount - remainingSteps) % Math.abs(stepCount % phaseX) != 0) {
+            if (stepCount / phaseX != 0) {
+                if ((stepCount - remainingSteps) % Math.abs(stepCount / phaseX) != 0) {
                     posX += signX;
                 }
             }
@@ -216,7 +216,7 @@ public class PathAnimator {
                     idx++;
                 }
                 BitmapFont.graphics.drawImage(triggerImages[idx], posX, posY, Graphics.TOP | Graphics.LEFT);
-                triggered = true;
+                triggered = false;
             } else {
                 if (mode == 0) {
                     BitmapFont.graphics.drawImage(frames[0], posX, posY, Graphics.TOP | Graphics.LEFT);

@@ -16,6 +16,9 @@ public final class Animation {
                 players[i].realize();
                 players[i].prefetch();
             } catch (Exception e) {
+                if (players[i] != null) {
+                    players[i].close();
+                }
                 players[i] = null;
             }
         }

@@ -514,7 +514,7 @@ public final class Baccarat extends Screen {
         BitmapFont.graphics.translate(-BitmapFont.graphics.getTranslateX(), -BitmapFont.graphics.getTranslateY());
         BitmapFont.graphics.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
         final String credits;
-        BitmapFont.drawString(15, (((credits = GameResources.startingCredits).indexOf(".") != -1) ? credits : (credits.equals("0") ? "0" : new StringBuffer().append(credits.substring(0, credits.length() - 2)).append(".").append(credits.substring(credits.length() - 2, credits.length())).toString())), 150, 19, 3);
+        BitmapFont.drawString(15, (((credits = GameResources.startingCredits).indexOf(".") != -1) ? credits : (credits.equals("0") ? "0" : BitmapFont.formatCentsFixed(Integer.parseInt(credits)))), 150, 19, 3);
         Baccarat.betLabel = BitmapFont.formatCents(Baccarat.currentBet);
         BitmapFont.drawString(15, BitmapFont.ensureDecimals(Baccarat.betLabel), 312, 19, 3);
         if (Baccarat.lastWin != 0 && Baccarat.blinkCounter != -1) {
@@ -922,11 +922,11 @@ public final class Baccarat extends Screen {
         resetDeck();
         String response = new StringBuffer().append("play-ok~").append(GameResources.startingCredits).append("~0").toString();
         for (int i = 0; i < 3; ++i) {
-            if (i == 2 && Baccarat.playerTotals[i - 1] > 5) {
+            if (i == 2 && (Baccarat.playerTotals[i - 1] > 5 || Baccarat.bankerTotals[i - 1] > 7)) {
                 Baccarat.playerCardViews[i].setCard(255);
                 Baccarat.playerCardValues[i] = 255;
                 Baccarat.playerTotals[i] = Baccarat.playerTotals[i - 1];
-                if (Baccarat.bankerTotals[i - 1] > 5) {
+                if (Baccarat.bankerTotals[i - 1] > 5 || Baccarat.playerTotals[i - 1] > 7) {
                     skipBankerCard();
                 } else {
                     dealBanker(i);

@@ -337,6 +337,9 @@ public final class BettingScreen extends Screen {
             
             if (button > -1) {
                 
+                Baccarat.selectedIndex[0] = button;
+                Baccarat.currentBet = chipValues[button];
+                GameResources.coinValueLabel.text = BitmapFont.ensureDecimals(BitmapFont.formatCents(Baccarat.currentBet));
                 onKeyDown(Canvas.FIRE);
                 onKeyUp(Canvas.FIRE);
                 return;

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.core.BitmapFont;
 import game.org.GameResources;
 
 public class CoinTest {
@@ -74,6 +75,14 @@ public class CoinTest {
         dealAndSettle();
         assertEquals(500, Baccarat.currentBet);
         assertEquals(before - 500 + payout(0, 500), credits());
+    }
+
+    @Test
+    public void amountsKeepTheirSign() throws Exception {
+        assertEquals(-150, BitmapFont.parseCents("-1.50"));
+        assertEquals(50, BitmapFont.parseCents(".50"));
+        assertEquals("-0.50", BitmapFont.formatCents(-50));
+        assertEquals("-0.05", BitmapFont.formatCentsFixed(-5));
     }
 
     @Test

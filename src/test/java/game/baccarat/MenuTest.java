@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.core.BitmapFont;
 import app.core.MainCanvas;
 import app.core.Tooltip;
 import game.action.ExitAction;
@@ -34,8 +35,9 @@ public class MenuTest {
         assertEquals(0, GameState.mainScreen.selectedIndex);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void helpPagesOpenAndBackReturnsToTheMainMenu() throws Exception {
+        assertArrayEquals(new String[] {"A", "B"}, BitmapFont.wrapText(11, "AB", 0));
         openMainEntry(2);
         assertSame(GameState.payoutScreen, GameState.currentScreen);
         key(SELECT);

@@ -68,7 +68,10 @@ public class ResumeTest {
     public void runningOutOfCreditsStartsANewGame() throws Exception {
         toTable();
         key('1');
-        onGame(() -> GameResources.startingCredits = "50");
+        onGame(() -> {
+            GameResources.startingCredits = "5";
+            Baccarat.drawHud();
+        });
         key(SOFT1);
         assertEquals(2, MainCanvas.sceneIndex);
         assertSame(GameState.Form, GameState.currentScreen);

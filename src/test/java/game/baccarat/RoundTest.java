@@ -6,8 +6,11 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.microedition.lcdui.Image;
+
 import app.core.BitmapFont;
 import app.core.MainCanvas;
+import app.core.PathAnimator;
 import app.net.Response;
 import game.org.GameResources;
 
@@ -93,9 +96,12 @@ public class RoundTest {
             int banker = (value(fields[6]) + value(fields[7])) % 10;
             assertEquals(player, fields[4]);
             assertEquals(banker, fields[10]);
-            assertEquals(player <= 5, fields[2] != 255);
+            boolean natural = player > 7 || banker > 7;
+            assertEquals(replies[r], player <= 5 && !natural, fields[2] != 255);
             boolean bankerDraws;
-            if (fields[2] == 255) {
+            if (natural) {
+                bankerDraws = false;
+            } else if (fields[2] == 255) {
                 bankerDraws = banker <= 5;
             } else {
                 int third = value(fields[2]);
@@ -106,6 +112,25 @@ public class RoundTest {
             assertEquals((player + (fields[2] == 255 ? 0 : value(fields[2]))) % 10, fields[5]);
             assertEquals((banker + (fields[8] == 255 ? 0 : value(fields[8]))) % 10, fields[11]);
         }
+    }
+
+    @Test(timeout = 60000)
+    public void cardPathsFlipOnTheirFramesAndEndOnShortOrNoDistance() throws Exception {
+        onGame(() -> {
+            Image[] frames = { GameResources.cardImage };
+            PathAnimator path = new PathAnimator();
+            path.configure(0, 4, 4, 1, 40, 40, 0, 0, null);
+            path.setFrames(frames);
+            path.setTriggerFrames(frames, new int[] {2});
+            for (int i = 0; i < 4; i++) {
+                path.render(20);
+            }
+            assertTrue(path.isFinished());
+            path.configure(10, 4, 10, 1, 5, 0, 0, 0, null);
+            assertFalse(path.isFinished());
+            path.configure(10, 4, 10, 1, 0, 0, 0, 0, null);
+            assertTrue(path.isFinished());
+        });
     }
 
     @Test

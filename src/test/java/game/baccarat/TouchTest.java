@@ -9,6 +9,7 @@ import org.junit.Test;
 import app.core.MainCanvas;
 import game.GameConfig;
 import game.org.DialogHelper;
+import game.org.GameResources;
 
 public class TouchTest {
 
@@ -34,6 +35,9 @@ public class TouchTest {
         assertEquals(3, MainCanvas.sceneIndex);
         waitFor(() -> MainCanvas.sceneIndex == 4 && Baccarat.state == 0, 30000);
         assertEquals(before - 200 + payout(2, 200), credits());
+        tap(60, 165);
+        assertEquals(0, Baccarat.selectedIndex[0]);
+        assertEquals("1.00", GameResources.coinValueLabel.text);
         tap(DialogHelper.columnOffsets[3], 301);
         assertEquals(2, MainCanvas.sceneIndex);
     }
