@@ -47,8 +47,8 @@ public final class GameConfig {
 	}
 
 	public static final void configureDisplay() {
-		BitmapFont.offsetX = 480;
-		BitmapFont.offsetY = 320;
+		BitmapFont.screenWidth = 480;
+		BitmapFont.screenHeight = 320;
 		Label.lineSpacing = 30;
 		GameResources.mode = -20;
 		BitmapFont.fonts[23] = MainCanvas.loadImage("/cs_s.r");
@@ -57,7 +57,7 @@ public final class GameConfig {
 		ButtonGroup.offsets[3] = 217;
 		ButtonGroup.maxX = 458;
 		ButtonGroup.rowHeight = 40;
-		GameResources.selectedCoin = (BitmapFont.offsetY - MainCanvas.colorBars.length)
+		GameResources.selectedCoin = (BitmapFont.screenHeight - MainCanvas.colorBars.length)
 				+ (MainCanvas.colorBars.length >> 1) + 1;
 	}
 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 public final class BitmapFont {
 
-    public static boolean loaded = false;
+    public static boolean dirty = false;
     public static Image[] fonts;
     public static String[] charSets;
     public static String[][] combiningSets;
@@ -20,8 +20,8 @@ public final class BitmapFont {
     private static short[] spacings = new short[60];
     public static Image image;
     public static Graphics graphics;
-    public static int offsetX;
-    public static int offsetY;
+    public static int screenWidth;
+    public static int screenHeight;
 
     public static final void loadFont(int fontId, Image image, String fontfile) {
         BitmapFont.fonts[fontId] = image;

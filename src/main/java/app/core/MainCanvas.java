@@ -97,22 +97,22 @@ public final class MainCanvas extends Canvas {
 			pointerEnabled = true;
 		}
 
-		BitmapFont.loaded = true;
+		BitmapFont.dirty = true;
 		lastKey = -255;
 	}
 
 	protected final void paint(Graphics g) {
-		if (BitmapFont.offsetX == 0) {
-			BitmapFont.offsetX = instance.getWidth();
-			BitmapFont.offsetY = instance.getHeight();
+		if (BitmapFont.screenWidth == 0) {
+			BitmapFont.screenWidth = instance.getWidth();
+			BitmapFont.screenHeight = instance.getHeight();
 			if (!directPaint) {
-				BitmapFont.image = Image.createImage(BitmapFont.offsetX, BitmapFont.offsetY);
+				BitmapFont.image = Image.createImage(BitmapFont.screenWidth, BitmapFont.screenHeight);
 				BitmapFont.graphics = BitmapFont.image.getGraphics();
 			}
 		}
 
-		if (BitmapFont.loaded || bbDevice) {
-			BitmapFont.loaded = false;
+		if (BitmapFont.dirty || bbDevice) {
+			BitmapFont.dirty = false;
 			if (directPaint) {
 				BitmapFont.graphics = g;
 			}
@@ -145,7 +145,7 @@ public final class MainCanvas extends Canvas {
 
 		lastKey = mapped;
 		scenes[sceneIndex].keyPressed(mapped);
-		BitmapFont.loaded = true;
+		BitmapFont.dirty = true;
 
 		if (swapSoftKeys && (mapped == 3 || mapped == 4)) {
 			keyReleased(mapped);
@@ -189,7 +189,7 @@ public final class MainCanvas extends Canvas {
 
 		scenes[sceneIndex].keyReleased(mapped);
 		lastKey = -255;
-		BitmapFont.loaded = true;
+		BitmapFont.dirty = true;
 		lastKeyTime = System.currentTimeMillis();
 	}
 
@@ -198,22 +198,22 @@ public final class MainCanvas extends Canvas {
 		this.pointerX = x;
 		this.pointerY = y;
 		scenes[sceneIndex].pointerPressed(x, y);
-		BitmapFont.loaded = true;
+		BitmapFont.dirty = true;
 	}
 
 	public final void pointerReleased(int x, int y) {
 		scenes[sceneIndex].pointerReleased(pointerX, pointerY);
-		BitmapFont.loaded = true;
+		BitmapFont.dirty = true;
 		lastKey = -255;
 	}
 
 	protected final void showNotify() {
 		lastKey = -255;
-		BitmapFont.loaded = true;
+		BitmapFont.dirty = true;
 	}
 
 	public final void sizeChanged(int width, int height) {
-		BitmapFont.loaded = true;
+		BitmapFont.dirty = true;
 	}
 
 	public static String getPropertyOrDefault(String key, String defaultValue) {
@@ -379,8 +379,8 @@ public final class MainCanvas extends Canvas {
 	public static void drawColorBars() {
 		for (int i = 0; i < colorBars.length; i++) {
 			BitmapFont.graphics.setColor(colorBars[i]);
-			BitmapFont.graphics.drawLine(0, BitmapFont.offsetY - colorBars.length + i, BitmapFont.offsetX,
-					BitmapFont.offsetY - colorBars.length + i);
+			BitmapFont.graphics.drawLine(0, BitmapFont.screenHeight - colorBars.length + i, BitmapFont.screenWidth,
+					BitmapFont.screenHeight - colorBars.length + i);
 		}
 	}
 }

@@ -41,11 +41,11 @@ public abstract class Screen {
             current.onClose();
         }
         onShow();
-        BitmapFont.loaded = true;
+        BitmapFont.dirty = true;
     }
 
     public final void repaint() {
-        BitmapFont.loaded = true;
+        BitmapFont.dirty = true;
         MainCanvas.instance.repaint();
     }
 }

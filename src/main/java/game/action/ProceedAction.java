@@ -20,7 +20,7 @@ implements Command {
         } else if (GameState.Dialog.state == 7) {
             DialogHelper.showDialog(DialogHelper.titles[9], "\n\nPress OK to exit the game", new ExitAction());
             GameState.Form.items[1].anchor = 3;
-            GameState.Form.flags[1][0] = BitmapFont.offsetX >> 1;
+            GameState.Form.flags[1][0] = BitmapFont.screenWidth >> 1;
             GameState.Form.setLayout(32, 4);
         } else {
             GameState.switchTo(GameState.mainScreen);

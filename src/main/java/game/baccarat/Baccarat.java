@@ -124,14 +124,14 @@ public final class Baccarat extends Screen {
             GameState.drawFallback();
             return;
         }
-        BitmapFont.loaded = true;
-        BitmapFont.graphics.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
+        BitmapFont.dirty = true;
+        BitmapFont.graphics.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
         BitmapFont.graphics.drawImage(GameResources.cardBackground, 0, 0, 20);
         drawHud();
-        BitmapFont.drawFrame(26, Baccarat.selectedIndex[0], BitmapFont.offsetX >> 1, GameResources.selectedCoin, 3);
+        BitmapFont.drawFrame(26, Baccarat.selectedIndex[0], BitmapFont.screenWidth >> 1, GameResources.selectedCoin, 3);
         int textY = GameResources.selectedCoin - 1;
-        int textX = (BitmapFont.offsetX >> 1) + 1;
-        if (BitmapFont.offsetY > 300) {
+        int textX = (BitmapFont.screenWidth >> 1) + 1;
+        if (BitmapFont.screenHeight > 300) {
             ++textY;
             --textX;
         }
@@ -289,7 +289,7 @@ public final class Baccarat extends Screen {
                         playerSprite.render(20);
                         int labelX = playerSprite.getX() + (cellWidth >> 1);
                         int labelY = playerSprite.getY() + (cellHeight >> 1);
-                        if (BitmapFont.offsetY > 300) {
+                        if (BitmapFont.screenHeight > 300) {
                             ++labelY;
                             --labelX;
                         }
@@ -303,7 +303,7 @@ public final class Baccarat extends Screen {
                         playerSprite.render(20);
                         int labelX = playerSprite.getX() + (cellWidth >> 1);
                         int labelY = playerSprite.getY() + (cellHeight >> 1);
-                        if (BitmapFont.offsetY > 300) {
+                        if (BitmapFont.screenHeight > 300) {
                             ++labelY;
                             --labelX;
                         }
@@ -315,7 +315,7 @@ public final class Baccarat extends Screen {
                             playerSprite.render(20);
                             int labelX = playerSprite.getX() + (cellWidth >> 1);
                             int labelY = playerSprite.getY() + (cellHeight >> 1);
-                            if (BitmapFont.offsetY > 300) {
+                            if (BitmapFont.screenHeight > 300) {
                                 ++labelY;
                                 --labelX;
                             }
@@ -479,7 +479,7 @@ public final class Baccarat extends Screen {
         BitmapFont.drawFrame(26, Baccarat.selectedIndex[0], cardX, cardY, 20);
         int labelX = cardX + (cellWidth >> 1);
         int labelY = cardY + (cellHeight >> 1);
-        if (BitmapFont.offsetY > 300) {
+        if (BitmapFont.screenHeight > 300) {
             ++labelY;
             --labelX;
         }
@@ -512,7 +512,7 @@ public final class Baccarat extends Screen {
 
     protected static void drawHud() {
         BitmapFont.graphics.translate(-BitmapFont.graphics.getTranslateX(), -BitmapFont.graphics.getTranslateY());
-        BitmapFont.graphics.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
+        BitmapFont.graphics.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
         final String credits;
         BitmapFont.drawString(15, (((credits = GameResources.startingCredits).indexOf(".") != -1) ? credits : (credits.equals("0") ? "0" : BitmapFont.formatCentsFixed(Integer.parseInt(credits)))), 150, 19, 3);
         Baccarat.betLabel = BitmapFont.formatCents(Baccarat.currentBet);

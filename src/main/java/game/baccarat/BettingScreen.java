@@ -18,7 +18,7 @@ import game.org.ImageSprite;
 public final class BettingScreen extends Screen {
 
     //<editor-fold defaultstate="collapsed" desc="Attributes">
-    private static int chipSpacing = (BitmapFont.offsetX / 8);
+    private static int chipSpacing = (BitmapFont.screenWidth / 8);
     public static boolean betMenuOpen = false;
     public static int[] chipValues = {100, 200, 500, 1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000, 9000, 10000, 20000};
     public static final int[] spotOrder = {1, 0, 2};
@@ -66,8 +66,8 @@ public final class BettingScreen extends Screen {
     
     public final void paint() {
         
-        BitmapFont.loaded = true;
-        BitmapFont.graphics.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
+        BitmapFont.dirty = true;
+        BitmapFont.graphics.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
         
         if (MainCanvas.legacyDevice && MainCanvas.instance.getHeight() < 200) {
             
@@ -78,11 +78,11 @@ public final class BettingScreen extends Screen {
         
         BitmapFont.graphics.drawImage(GameResources.cardBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
         Baccarat.drawHud();
-        BitmapFont.drawFrame(26, Baccarat.selectedIndex[0], BitmapFont.offsetX >> 1, GameResources.selectedCoin, Graphics.HCENTER|Graphics.VCENTER);
+        BitmapFont.drawFrame(26, Baccarat.selectedIndex[0], BitmapFont.screenWidth >> 1, GameResources.selectedCoin, Graphics.HCENTER|Graphics.VCENTER);
         int labelY = GameResources.selectedCoin - 1;
-        int labelX = (BitmapFont.offsetX >> 1) + 1;
+        int labelX = (BitmapFont.screenWidth >> 1) + 1;
 
-        if (BitmapFont.offsetY > 300) {
+        if (BitmapFont.screenHeight > 300) {
             
             labelY++;
             labelX--;
@@ -185,7 +185,7 @@ public final class BettingScreen extends Screen {
         int labelY = drawY + ((BitmapFont.fonts[26].getHeight() >> 1) - 1);
         int labelX = drawX + ((width >> 1) + 1);
 
-        if (BitmapFont.offsetY > 300) {
+        if (BitmapFont.screenHeight > 300) {
             
             labelY++;
             labelX--;

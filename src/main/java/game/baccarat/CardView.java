@@ -31,7 +31,7 @@ final class CardView extends PathAnimator {
     public final void draw (Graphics g){
 
         BitmapFont.graphics.translate(-BitmapFont.graphics.getTranslateX(), -BitmapFont.graphics.getTranslateY());
-        BitmapFont.graphics.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
+        BitmapFont.graphics.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
         
         if (0!=rank){
             

@@ -56,7 +56,7 @@ public final class GameState extends Screen implements Command {
         proceedAction = new ProceedAction();
         hud = new Baccarat();
         MainCanvas.scenes[3] = hud;
-        int x = BitmapFont.offsetX - Label.rowHeight >> 1;
+        int x = BitmapFont.screenWidth - Label.rowHeight >> 1;
 
         mainScreen = new ButtonGroup(5);
         int[] names = {0, 1, 2, 22, 4};
@@ -69,9 +69,9 @@ public final class GameState extends Screen implements Command {
         mainScreen.setLayout(64, 8);
 
         menuScreen = new ButtonGroup(4, mainScreen);
-        menuScreen.add(new TextBlock(DialogHelper.titles[0], BitmapFont.offsetX, GameResources.tieIndex), BitmapFont.offsetX >> 1, 0);
+        menuScreen.add(new TextBlock(DialogHelper.titles[0], BitmapFont.screenWidth, GameResources.tieIndex), BitmapFont.screenWidth >> 1, 0);
         menuScreen.items[0].anchor = Graphics.HCENTER | Graphics.VCENTER;
-        menuScreen.add(new DotIndicator(), BitmapFont.offsetX >> 1, 1);
+        menuScreen.add(new DotIndicator(), BitmapFont.screenWidth >> 1, 1);
         menuScreen.items[1].anchor = Graphics.HCENTER | Graphics.VCENTER;
         menuScreen.setPadding(x, 8);
         menuScreen.setLayout(40, 8);
@@ -123,12 +123,12 @@ public final class GameState extends Screen implements Command {
     public final void paint() {
         Graphics g = BitmapFont.graphics;
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
+        g.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
         g.drawImage(currentScreen == Form ? GameResources.secondaryBackground : GameResources.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         MainCanvas.drawColorBars();
-        g.setClip(0, 0, BitmapFont.offsetX, GameConfig.playerStartY);
+        g.setClip(0, 0, BitmapFont.screenWidth, GameConfig.playerStartY);
         currentScreen.draw();
-        g.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
+        g.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
         g.drawImage(GameResources.headerImage, 0, GameResources.menuY, Graphics.TOP | Graphics.LEFT);
         softKeys.items[1].index = Dialog.state;
         softKeys.draw();
@@ -181,8 +181,8 @@ public final class GameState extends Screen implements Command {
         Graphics g = BitmapFont.graphics;
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setColor(DialogHelper.bgColor);
-        g.fillRect(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
-        BitmapFont.drawString(11, "Please Wait", BitmapFont.offsetX >> 1, BitmapFont.offsetY >> 1, Graphics.HCENTER | Graphics.VCENTER);
+        g.fillRect(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
+        BitmapFont.drawString(11, "Please Wait", BitmapFont.screenWidth >> 1, BitmapFont.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public static void clearBoard() {

@@ -58,27 +58,27 @@ public final class LoadingScreen extends Screen {
 
         logoImage = MainCanvas.loadImage("/logo.r");
 
-        logoHeight = (BitmapFont.offsetY * 63) / 100;
-        bottomBandHeight = BitmapFont.offsetY - logoHeight;
-        barY = (BitmapFont.offsetY * 70) / 100;
-        progressY = (BitmapFont.offsetY * 76) / 100;
-        textY = (BitmapFont.offsetY * 87) / 100;
+        logoHeight = (BitmapFont.screenHeight * 63) / 100;
+        bottomBandHeight = BitmapFont.screenHeight - logoHeight;
+        barY = (BitmapFont.screenHeight * 70) / 100;
+        progressY = (BitmapFont.screenHeight * 76) / 100;
+        textY = (BitmapFont.screenHeight * 87) / 100;
         
         loadingText = "Loading Baccarat";
         loadStartTime = 0;
-        if (BitmapFont.offsetX <= 140) {
+        if (BitmapFont.screenWidth <= 140) {
 
             DialogHelper.itemSpacing = 4;
 
-        } else if (BitmapFont.offsetX > 140 && BitmapFont.offsetX < 210) {
+        } else if (BitmapFont.screenWidth > 140 && BitmapFont.screenWidth < 210) {
 
             DialogHelper.itemSpacing = 6;
 
-        } else if (BitmapFont.offsetX >= 210 && BitmapFont.offsetX < 330) {
+        } else if (BitmapFont.screenWidth >= 210 && BitmapFont.screenWidth < 330) {
 
             DialogHelper.itemSpacing = 8;
 
-        } else if (BitmapFont.offsetX >= 330) {
+        } else if (BitmapFont.screenWidth >= 330) {
 
             DialogHelper.itemSpacing = 10;
 
@@ -89,7 +89,7 @@ public final class LoadingScreen extends Screen {
         loadingPanel.dotWidth = DialogHelper.itemSpacing;
         loadingPanel.dotGap = loadingPanel.dotWidth;
         loadingPanel.height = loadingPanel.dotWidth;
-        loadingPanel.width = (BitmapFont.offsetX * 3 / 4);
+        loadingPanel.width = (BitmapFont.screenWidth * 3 / 4);
         loadingPanel.speed = 3;
 
     }
@@ -98,24 +98,24 @@ public final class LoadingScreen extends Screen {
 
         boolean loadComplete = false;
 
-        BitmapFont.loaded = true;
-        BitmapFont.graphics.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
+        BitmapFont.dirty = true;
+        BitmapFont.graphics.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
 
         if (logoImage != null) {
 
             BitmapFont.graphics.setColor(topColor);
-            BitmapFont.graphics.fillRect(0, 0, BitmapFont.offsetX, logoHeight);
-            BitmapFont.graphics.drawImage(logoImage, (BitmapFont.offsetX >> 1), (logoHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
+            BitmapFont.graphics.fillRect(0, 0, BitmapFont.screenWidth, logoHeight);
+            BitmapFont.graphics.drawImage(logoImage, (BitmapFont.screenWidth >> 1), (logoHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
 
         }
 
         //FILL THE BOTTOM
         BitmapFont.graphics.setColor(bottomColor);
-        BitmapFont.graphics.fillRect(0, logoHeight, BitmapFont.offsetX, bottomBandHeight);
+        BitmapFont.graphics.fillRect(0, logoHeight, BitmapFont.screenWidth, bottomBandHeight);
         BitmapFont.graphics.setColor(lineColor);
-        BitmapFont.graphics.fillRect(0, logoHeight, BitmapFont.offsetX, 1);
+        BitmapFont.graphics.fillRect(0, logoHeight, BitmapFont.screenWidth, 1);
 
-        BitmapFont.drawString(11, loadingText, BitmapFont.offsetX >> 1, barY, Graphics.HCENTER | Graphics.VCENTER);
+        BitmapFont.drawString(11, loadingText, BitmapFont.screenWidth >> 1, barY, Graphics.HCENTER | Graphics.VCENTER);
 
         // the minimum loading time has to pass before the game scene is created
         if (loadStartTime > 0) {
@@ -144,8 +144,8 @@ public final class LoadingScreen extends Screen {
             
         }
 
-        BitmapFont.drawLines(11, messages, BitmapFont.offsetX >> 1, textY, 2, Graphics.HCENTER | Graphics.VCENTER);
-        BitmapFont.graphics.translate((BitmapFont.offsetX >> 1) - BitmapFont.graphics.getTranslateX(), progressY - BitmapFont.graphics.getTranslateY());
+        BitmapFont.drawLines(11, messages, BitmapFont.screenWidth >> 1, textY, 2, Graphics.HCENTER | Graphics.VCENTER);
+        BitmapFont.graphics.translate((BitmapFont.screenWidth >> 1) - BitmapFont.graphics.getTranslateX(), progressY - BitmapFont.graphics.getTranslateY());
         loadingPanel.draw();
 
     }

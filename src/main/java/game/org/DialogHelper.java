@@ -47,19 +47,19 @@ public final class DialogHelper {
         BitmapFont.copyFont(ScoreLabel.disabledFont, MainCanvas.loadImage("/td.r"), ScoreLabel.inactiveFont);
         BitmapFont.copyFont(Label.fontButton, MainCanvas.loadImage("/bs.r"), 0);
         BitmapFont.copyFont(GameResources.tieIndex, MainCanvas.loadImage("/bh.r"), 0);
-        if (BitmapFont.offsetX == 240) {
+        if (BitmapFont.screenWidth == 240) {
             BitmapFont.spaceWidths[ScoreLabel.inactiveFont] = 2;
             BitmapFont.spaceWidths[ScoreLabel.activeFont] = 2;
             BitmapFont.spaceWidths[ScoreLabel.disabledFont] = 2;
         }
-        if (BitmapFont.offsetX < 176) {
+        if (BitmapFont.screenWidth < 176) {
             Button.columns = 2;
         }
     }
 
     public static void showDialog(String title, String text, Command confirmAction) {
         GameState.Form.count = 0;
-        GameState.Form.add(new TextBlock(title, GameConfig.playerStartY, GameResources.tieIndex), BitmapFont.offsetX >> 1, GameState.Form.count);
+        GameState.Form.add(new TextBlock(title, GameConfig.playerStartY, GameResources.tieIndex), BitmapFont.screenWidth >> 1, GameState.Form.count);
         GameState.Form.items[0].anchor = 3;
         GameState.Form.items[0].action = GameState.updateAction;
         GameState.Form.add(new TextBlock(text, GameConfig.playerStartY, 11, padding), 0, GameState.Form.count);
@@ -97,12 +97,12 @@ public final class DialogHelper {
         Network.errorPrefix = "connection error:";
         MainCanvas.loadImage("/load.r");
         GameResources.loadSprites();
-        if (BitmapFont.offsetX > 175) {
+        if (BitmapFont.screenWidth > 175) {
             ButtonGroup.wideLayout = true;
         }
         Label.rowHeight = GameConfig.playerStartY = ButtonGroup.height - 36 - Label.rowPadding;
         spacing = 3;
-        int w = BitmapFont.offsetX >> 2;
+        int w = BitmapFont.screenWidth >> 2;
         DialogHelper.columnOffsets[0] = w >> 1;
         DialogHelper.columnOffsets[1] = DialogHelper.columnOffsets[0] + w;
         DialogHelper.columnOffsets[2] = DialogHelper.columnOffsets[1] + w;
@@ -111,8 +111,8 @@ public final class DialogHelper {
 
     public static void drawDialog() {
         BitmapFont.graphics.translate(-BitmapFont.graphics.getTranslateX(), -BitmapFont.graphics.getTranslateY());
-        BitmapFont.graphics.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
-        int w = BitmapFont.offsetX * 8 / 10;
+        BitmapFont.graphics.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
+        int w = BitmapFont.screenWidth * 8 / 10;
         if (titlePanel == null) {
             titlePanel = new TextBlock(GameResources.helpText, w, 11, padding);
             footerPanel = new TextBlock("Press any key to continue\n", w, 10, padding);
@@ -120,11 +120,11 @@ public final class DialogHelper {
             footerPanel.anchor = 17;
         }
         int h = titlePanel.height + footerPanel.height;
-        textX = (BitmapFont.offsetX - w >> 1) - padding;
-        int y = BitmapFont.offsetY - h >> 1;
+        textX = (BitmapFont.screenWidth - w >> 1) - padding;
+        int y = BitmapFont.screenHeight - h >> 1;
         BitmapFont.graphics.translate(-BitmapFont.graphics.getTranslateX(), -BitmapFont.graphics.getTranslateY());
-        BitmapFont.graphics.setClip(0, 0, BitmapFont.offsetX, BitmapFont.offsetY);
-        w = BitmapFont.offsetX * 8 / 10;
+        BitmapFont.graphics.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
+        w = BitmapFont.screenWidth * 8 / 10;
         if (titlePanel == null) {
             titlePanel = new TextBlock(GameResources.helpText, w, 11, padding);
             footerPanel = new TextBlock("Press any key to continue\n", w, 10, padding);
@@ -133,14 +133,14 @@ public final class DialogHelper {
         }
         BitmapFont.graphics.setColor(10281165);
         textHeight = titlePanel.height + footerPanel.height;
-        textX = (BitmapFont.offsetX - w >> 1) - padding;
+        textX = (BitmapFont.screenWidth - w >> 1) - padding;
         textY = y - padding;
         BitmapFont.graphics.fillRect(textX, textY, w + (padding << 1), textHeight + (padding << 1));
         BitmapFont.graphics.setColor(275234);
-        BitmapFont.graphics.fillRect(BitmapFont.offsetX - w >> 1, y, w, textHeight);
-        BitmapFont.graphics.translate((BitmapFont.offsetX >> 1) - BitmapFont.graphics.getTranslateX(), y - BitmapFont.graphics.getTranslateY());
+        BitmapFont.graphics.fillRect(BitmapFont.screenWidth - w >> 1, y, w, textHeight);
+        BitmapFont.graphics.translate((BitmapFont.screenWidth >> 1) - BitmapFont.graphics.getTranslateX(), y - BitmapFont.graphics.getTranslateY());
         titlePanel.draw();
-        BitmapFont.graphics.translate((BitmapFont.offsetX >> 1) - BitmapFont.graphics.getTranslateX(), y - BitmapFont.graphics.getTranslateY() + titlePanel.height);
+        BitmapFont.graphics.translate((BitmapFont.screenWidth >> 1) - BitmapFont.graphics.getTranslateX(), y - BitmapFont.graphics.getTranslateY() + titlePanel.height);
         footerPanel.draw();
     }
 }

@@ -80,7 +80,7 @@ public final class GameResources {
 
     public static final void buildMenus() {
         GameResources.optionsMenu = new ButtonGroup(9, GameState.menuScreen);
-        GameResources.optionsMenu.add(new TextBlock(DialogHelper.titles[1], BitmapFont.offsetX, tieIndex), BitmapFont.offsetX >> 1, 0);
+        GameResources.optionsMenu.add(new TextBlock(DialogHelper.titles[1], BitmapFont.screenWidth, tieIndex), BitmapFont.screenWidth >> 1, 0);
         ((TextBlock)optionsMenu.items[0]).anchor = 3;
         GameResources.coinValueLabel = new Label(5, 2, BitmapFont.formatCentsFixed(BettingScreen.chipValues[0]));
         GameResources.coinValueLabel.focusable = true;
@@ -89,7 +89,7 @@ public final class GameResources {
         GameResources.coinValueLabel.action = new NavigateAction(GameResources.optionsMenu);
         GameResources.payoutMenu = new ButtonGroup(6, GameState.payoutScreen);
         GameResources.payoutMenu.add(new Tooltip(GameResources.payoutMenu, 1078092), 0, GameResources.payoutMenu.count);
-        GameResources.payoutMenu.add(new TextBlock(DialogHelper.titles[10], BitmapFont.offsetX, tieIndex), BitmapFont.offsetX >> 1, 0);
+        GameResources.payoutMenu.add(new TextBlock(DialogHelper.titles[10], BitmapFont.screenWidth, tieIndex), BitmapFont.screenWidth >> 1, 0);
         ((TextBlock)GameResources.payoutMenu.items[GameResources.payoutMenu.count - 1]).anchor = 3;
         int labelWidth = BitmapFont.stringWidth("Hand Wins", 11);
         int valueWidth = GameConfig.playerStartY - labelWidth;
@@ -116,7 +116,7 @@ public final class GameResources {
         GameResources.payoutMenu.arrange();
         GameResources.payoutMenu.setPadding(36, 6);
         GameResources.payoutMenu.setLayout(32, 9);
-        GameState.payoutScreen.add(new TextBlock(DialogHelper.titles[5], BitmapFont.offsetX, tieIndex), BitmapFont.offsetX >> 1, 0);
+        GameState.payoutScreen.add(new TextBlock(DialogHelper.titles[5], BitmapFont.screenWidth, tieIndex), BitmapFont.screenWidth >> 1, 0);
         ((TextBlock)GameState.payoutScreen.items[0]).anchor = 3;
         GameResources.payoutButton = new Label(DialogHelper.menuLabels[13]);
         GameResources.payoutButton.action = new NavigateAction(GameResources.payoutMenu);
@@ -143,7 +143,7 @@ public final class GameResources {
         Label.labelColor = 1678443;
         DialogHelper.bgColor = 481332;
         if (selectedCoin == -1) {
-            selectedCoin = BitmapFont.offsetY - MainCanvas.colorBars.length + (MainCanvas.colorBars.length >> 1);
+            selectedCoin = BitmapFont.screenHeight - MainCanvas.colorBars.length + (MainCanvas.colorBars.length >> 1);
         }
     }
 

@@ -51,7 +51,7 @@ implements Runnable {
                 MainCanvas.directPaint = MainCanvas.instance.isDoubleBuffered();
             }
             if (!MainCanvas.directPaint) {
-                BitmapFont.image = Image.createImage(BitmapFont.offsetX, BitmapFont.offsetY);
+                BitmapFont.image = Image.createImage(BitmapFont.screenWidth, BitmapFont.screenHeight);
                 BitmapFont.graphics = BitmapFont.image.getGraphics();
             }
             MainCanvas.display.setCurrent(MainCanvas.instance);

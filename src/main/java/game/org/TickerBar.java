@@ -36,6 +36,6 @@ extends Widget {
             BitmapFont.graphics.fillRect(i * (this.dotWidth + this.dotGap), 0, this.dotWidth, this.dotWidth);
             ++i;
         }
-        BitmapFont.loaded = true;
+        BitmapFont.dirty = true;
     }
 }
