@@ -57,7 +57,7 @@ public final class GameConfig {
 		ButtonGroup.offsets[3] = 217;
 		ButtonGroup.maxX = 458;
 		ButtonGroup.rowHeight = 40;
-		GameResources.selectedCoin = (BitmapFont.screenHeight - MainCanvas.colorBars.length)
+		GameResources.coinY = (BitmapFont.screenHeight - MainCanvas.colorBars.length)
 				+ (MainCanvas.colorBars.length >> 1) + 1;
 	}
 }

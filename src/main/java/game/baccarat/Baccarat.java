@@ -95,7 +95,7 @@ public final class Baccarat extends Screen {
             buttons.layout();
         }
         enterState(0);
-        savedBalanceOrig = GameResources.startingCredits;
+        savedBalanceOrig = GameResources.balance;
     }
 
     private static void enterState(final int newState) {
@@ -128,8 +128,8 @@ public final class Baccarat extends Screen {
         BitmapFont.graphics.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
         BitmapFont.graphics.drawImage(GameResources.cardBackground, 0, 0, 20);
         drawHud();
-        BitmapFont.drawFrame(26, Baccarat.selectedIndex[0], BitmapFont.screenWidth >> 1, GameResources.selectedCoin, 3);
-        int textY = GameResources.selectedCoin - 1;
+        BitmapFont.drawFrame(26, Baccarat.selectedIndex[0], BitmapFont.screenWidth >> 1, GameResources.coinY, 3);
+        int textY = GameResources.coinY - 1;
         int textX = (BitmapFont.screenWidth >> 1) + 1;
         if (BitmapFont.screenHeight > 300) {
             ++textY;
@@ -160,13 +160,13 @@ public final class Baccarat extends Screen {
                     }
                     pendingWin = payout;
                     if (Baccarat.firstRound) {
-                        GameResources.startingCredits = Baccarat.savedBalance;
+                        GameResources.balance = Baccarat.savedBalance;
                         Baccarat.firstRound = false;
                     }
                     if (pendingWin > 0) {
-                        GameResources.startingCredits = new StringBuffer().append(Integer.parseInt(GameResources.startingCredits) + pendingWin).append("").toString();
+                        GameResources.balance = new StringBuffer().append(Integer.parseInt(GameResources.balance) + pendingWin).append("").toString();
                         try {
-                            GameResources.animator.play(0, 1);
+                            GameResources.sounds.play(0, 1);
                         } catch (Exception ex) {
                         }
                         Baccarat.resultText = BitmapFont.formatCents(Baccarat.lastWin = pendingWin);
@@ -222,7 +222,7 @@ public final class Baccarat extends Screen {
                         if (CardView.rankOf(playerCardViews[roundIndex]) != 255) {
                             if (playerCardViews[roundIndex].getX() == 286) {
                                 try {
-                                    GameResources.animator.play(1, 1);
+                                    GameResources.sounds.play(1, 1);
                                 } catch (Exception ex2) {
                                 }
                             }
@@ -238,7 +238,7 @@ public final class Baccarat extends Screen {
                         if (CardView.rankOf(bankerCardViews[roundIndex]) != 255) {
                             if (bankerCardViews[roundIndex].getX() == 286) {
                                 try {
-                                    GameResources.animator.play(1, 1);
+                                    GameResources.sounds.play(1, 1);
                                 } catch (Exception ex3) {
                                 }
                             }
@@ -321,7 +321,7 @@ public final class Baccarat extends Screen {
                             }
                             BettingScreen.drawAmount(labelX + 1, labelY - 1);
                             try {
-                                GameResources.animator.play(2, 1);
+                                GameResources.sounds.play(2, 1);
                             } catch (Exception ex4) {
                             }
                             Baccarat.cardStep = -1;
@@ -353,7 +353,7 @@ public final class Baccarat extends Screen {
                         drawRevealCard();
                         if (isFirstStep) {
                             try {
-                                GameResources.animator.play(2, 1);
+                                GameResources.sounds.play(2, 1);
                             } catch (Exception ex5) {
                             }
                         }
@@ -514,7 +514,7 @@ public final class Baccarat extends Screen {
         BitmapFont.graphics.translate(-BitmapFont.graphics.getTranslateX(), -BitmapFont.graphics.getTranslateY());
         BitmapFont.graphics.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
         final String credits;
-        BitmapFont.drawString(15, (((credits = GameResources.startingCredits).indexOf(".") != -1) ? credits : (credits.equals("0") ? "0" : BitmapFont.formatCentsFixed(Integer.parseInt(credits)))), 150, 19, 3);
+        BitmapFont.drawString(15, (((credits = GameResources.balance).indexOf(".") != -1) ? credits : (credits.equals("0") ? "0" : BitmapFont.formatCentsFixed(Integer.parseInt(credits)))), 150, 19, 3);
         Baccarat.betLabel = BitmapFont.formatCents(Baccarat.currentBet);
         BitmapFont.drawString(15, BitmapFont.ensureDecimals(Baccarat.betLabel), 312, 19, 3);
         if (Baccarat.lastWin != 0 && Baccarat.blinkCounter != -1) {
@@ -684,14 +684,14 @@ public final class Baccarat extends Screen {
         MainCanvas.setScene(3);
         GameState.hud.clear();
         if (reset) {
-            GameResources.startingCredits = Baccarat.savedBalanceOrig;
+            GameResources.balance = Baccarat.savedBalanceOrig;
             GameResources.optionsMenu.layout();
             GameResources.optionsMenu.setOpen(true);
             GameResources.coinValueLabel.text = ((Label) GameResources.optionsMenu.items[GameResources.optionsMenu.selectedIndex]).text;
             Baccarat.betLabel = BitmapFont.formatCents(Baccarat.currentBet = BitmapFont.parseCents(GameResources.coinValueLabel.text));
             finishRefresh();
             BettingScreen.hasBalance = true;
-            GameResources.tickCount = 0;
+            GameResources.refreshCount = 0;
             GameState.mainScreen.items[0].index = 0;
         }
     }
@@ -732,7 +732,7 @@ public final class Baccarat extends Screen {
             Response response;
             final String status = (response = new Response(body)).next();
             if ("refresh-ok".equals(status)) {
-                savedBalance = GameResources.startingCredits = new StringBuffer().append(Integer.parseInt(response.next())).append("").toString();
+                savedBalance = GameResources.balance = new StringBuffer().append(Integer.parseInt(response.next())).append("").toString();
                 Baccarat.lastWin = (pendingWin = Integer.parseInt(response.next()));
                 Baccarat.resultText = BitmapFont.formatCents(pendingWin);
                 Baccarat.currentBet = Integer.parseInt(response.next()) * Integer.parseInt(response.next());
@@ -801,7 +801,7 @@ public final class Baccarat extends Screen {
         final int offset = GameResources.cardBackImages[0].getHeight() - GameResources.cardImage.getHeight() >> 1;
         for (int i = 0; i < Baccarat.handCount; ++i) {
             Baccarat.playerCardViews[i].setCard(Integer.parseInt(response.next()));
-            Baccarat.playerCardViews[i].configure(GameResources.maxCoins, 10, 4, 1, CardView.xOf(Baccarat.playerCardViews[i]), CardView.yOf(Baccarat.playerCardViews[i]) - offset, 286, 50, null);
+            Baccarat.playerCardViews[i].configure(GameResources.dealSpeed, 10, 4, 1, CardView.xOf(Baccarat.playerCardViews[i]), CardView.yOf(Baccarat.playerCardViews[i]) - offset, 286, 50, null);
             Baccarat.playerCardViews[i].setFrames(GameResources.cardBackImages);
             Baccarat.playerCardViews[i].setTriggerFrames(GameResources.cardFlipImages, GameResources.cardFlipFrames);
         }
@@ -810,7 +810,7 @@ public final class Baccarat extends Screen {
         }
         for (int i = 0; i < Baccarat.handCount; ++i) {
             Baccarat.bankerCardViews[i].setCard(Integer.parseInt(response.next()));
-            Baccarat.bankerCardViews[i].configure(GameResources.maxCoins, 10, 4, 1, CardView.xOf(Baccarat.bankerCardViews[i]), CardView.yOf(Baccarat.playerCardViews[i]) - offset, 286, 50, null);
+            Baccarat.bankerCardViews[i].configure(GameResources.dealSpeed, 10, 4, 1, CardView.xOf(Baccarat.bankerCardViews[i]), CardView.yOf(Baccarat.playerCardViews[i]) - offset, 286, 50, null);
             Baccarat.bankerCardViews[i].setFrames(GameResources.cardBackImages);
             Baccarat.bankerCardViews[i].setTriggerFrames(GameResources.cardFlipImages, GameResources.cardFlipFrames);
         }
@@ -886,7 +886,7 @@ public final class Baccarat extends Screen {
             final int position = Baccarat.lastRequest.indexOf(word);
             if (position > -1) {
                 if (index == 0) {
-                    String s2 = new StringBuffer().append("refresh-ok").append("~").append(GameResources.startingCredits).toString();
+                    String s2 = new StringBuffer().append("refresh-ok").append("~").append(GameResources.balance).toString();
                     String s3 = new StringBuffer().append(s2).append("~0").toString();
                     String s4 = new StringBuffer().append(s3).append("~").append(BitmapFont.formatCents(BettingScreen.chipValues[Baccarat.selectedIndex[0]])).toString();
                     String s5 = new StringBuffer().append(s4).append("~100").toString();
@@ -920,7 +920,7 @@ public final class Baccarat extends Screen {
             return result;
         }
         resetDeck();
-        String response = new StringBuffer().append("play-ok~").append(GameResources.startingCredits).append("~0").toString();
+        String response = new StringBuffer().append("play-ok~").append(GameResources.balance).append("~0").toString();
         for (int i = 0; i < 3; ++i) {
             if (i == 2 && (Baccarat.playerTotals[i - 1] > 5 || Baccarat.bankerTotals[i - 1] > 7)) {
                 Baccarat.playerCardViews[i].setCard(255);
@@ -1085,8 +1085,8 @@ public final class Baccarat extends Screen {
     }
 
     static boolean checkBalance() {
-        if (Baccarat.currentBet > Integer.parseInt(GameResources.startingCredits)) {
-            if (BitmapFont.parseCents(((Label)GameResources.optionsMenu.items[1]).text) > Integer.parseInt(GameResources.startingCredits)) {
+        if (Baccarat.currentBet > Integer.parseInt(GameResources.balance)) {
+            if (BitmapFont.parseCents(((Label)GameResources.optionsMenu.items[1]).text) > Integer.parseInt(GameResources.balance)) {
                 GameState.endGame();
             } else {
                 Baccarat.backButton.enabled = true;

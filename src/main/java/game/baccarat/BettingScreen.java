@@ -78,8 +78,8 @@ public final class BettingScreen extends Screen {
         
         BitmapFont.graphics.drawImage(GameResources.cardBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
         Baccarat.drawHud();
-        BitmapFont.drawFrame(26, Baccarat.selectedIndex[0], BitmapFont.screenWidth >> 1, GameResources.selectedCoin, Graphics.HCENTER|Graphics.VCENTER);
-        int labelY = GameResources.selectedCoin - 1;
+        BitmapFont.drawFrame(26, Baccarat.selectedIndex[0], BitmapFont.screenWidth >> 1, GameResources.coinY, Graphics.HCENTER|Graphics.VCENTER);
+        int labelY = GameResources.coinY - 1;
         int labelX = (BitmapFont.screenWidth >> 1) + 1;
 
         if (BitmapFont.screenHeight > 300) {
@@ -266,9 +266,9 @@ public final class BettingScreen extends Screen {
         MainCanvas.setTimeout(50);
         Network.connected = true;
 
-        if (GameResources.tickCount == 0 && Baccarat.state == 0) {
+        if (GameResources.refreshCount == 0 && Baccarat.state == 0) {
             
-            GameResources.tickCount++;
+            GameResources.refreshCount++;
             Baccarat.sendCommand("refresh");
             
         }
@@ -711,7 +711,7 @@ public final class BettingScreen extends Screen {
                     
                     try {
                         
-                        GameResources.animator.play(2, 1);
+                        GameResources.sounds.play(2, 1);
                         
                     } catch (Exception e) {
                         

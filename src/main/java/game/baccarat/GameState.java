@@ -69,7 +69,7 @@ public final class GameState extends Screen implements Command {
         mainScreen.setLayout(64, 8);
 
         menuScreen = new ButtonGroup(4, mainScreen);
-        menuScreen.add(new TextBlock(DialogHelper.titles[0], BitmapFont.screenWidth, GameResources.tieIndex), BitmapFont.screenWidth >> 1, 0);
+        menuScreen.add(new TextBlock(DialogHelper.titles[0], BitmapFont.screenWidth, GameResources.headerFont), BitmapFont.screenWidth >> 1, 0);
         menuScreen.items[0].anchor = Graphics.HCENTER | Graphics.VCENTER;
         menuScreen.add(new DotIndicator(), BitmapFont.screenWidth >> 1, 1);
         menuScreen.items[1].anchor = Graphics.HCENTER | Graphics.VCENTER;
@@ -90,7 +90,7 @@ public final class GameState extends Screen implements Command {
 
         GameResources.buildMenus();
         Baccarat.layoutBetSlots();
-        GameResources.animator.enable(GameResources.soundFiles);
+        GameResources.sounds.enable(GameResources.soundFiles);
         soundLabel = new Label(7, 0, "0N");
         soundLabel.action = new SoundToggleAction();
         menuScreen.add(soundLabel, 0, menuScreen.count);
@@ -191,7 +191,7 @@ public final class GameState extends Screen implements Command {
 
     // the chosen coin is more than the balance: the table takes the largest coin it covers
     public static void resetGame() {
-        int credits = Integer.parseInt(GameResources.startingCredits);
+        int credits = Integer.parseInt(GameResources.balance);
         int i = BettingScreen.chipValues.length - 1;
         while (i > 0 && BettingScreen.chipValues[i] > credits) {
             --i;
@@ -206,7 +206,7 @@ public final class GameState extends Screen implements Command {
     // not even the smallest coin is covered: a new game starts from the starting credits
     public static void endGame() {
         Baccarat.resetGame(true);
-        DialogHelper.showDialog(DialogHelper.titles[6], "You have run out of credits.\nA new game starts with " + BitmapFont.formatCentsFixed(Integer.parseInt(GameResources.startingCredits)) + " credits.", null);
+        DialogHelper.showDialog(DialogHelper.titles[6], "You have run out of credits.\nA new game starts with " + BitmapFont.formatCentsFixed(Integer.parseInt(GameResources.balance)) + " credits.", null);
         DialogHelper.spacing = 4;
     }
 }

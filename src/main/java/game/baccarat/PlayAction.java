@@ -29,10 +29,10 @@ final class PlayAction implements Command {
 
         }
 
-        GameResources.startingCredits = (Integer.parseInt(GameResources.startingCredits) - BitmapFont.parseCents(Baccarat.betLabel)) + "";
-        if (GameResources.startingCredits.length() == 0) {
+        GameResources.balance = (Integer.parseInt(GameResources.balance) - BitmapFont.parseCents(Baccarat.betLabel)) + "";
+        if (GameResources.balance.length() == 0) {
 
-            GameResources.startingCredits = "0";
+            GameResources.balance = "0";
 
         }
         //</editor-fold>

@@ -6,14 +6,14 @@ import game.org.GameResources;
 final class SoundToggleAction implements Command {
 
     public final void execute() {
-        if (GameResources.animator.isEnabled()) {
+        if (GameResources.sounds.isEnabled()) {
             
-            GameResources.animator.disable();
+            GameResources.sounds.disable();
             GameState.soundLabel.text = "0FF";
             
         } else {
             
-            GameResources.animator.enable(GameResources.soundFiles);
+            GameResources.sounds.enable(GameResources.soundFiles);
             GameState.soundLabel.text = "0N";
             
         }

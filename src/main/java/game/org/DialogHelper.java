@@ -46,7 +46,7 @@ public final class DialogHelper {
         BitmapFont.copyFont(ScoreLabel.activeFont, MainCanvas.loadImage("/ts.r"), ScoreLabel.inactiveFont);
         BitmapFont.copyFont(ScoreLabel.disabledFont, MainCanvas.loadImage("/td.r"), ScoreLabel.inactiveFont);
         BitmapFont.copyFont(Label.fontButton, MainCanvas.loadImage("/bs.r"), 0);
-        BitmapFont.copyFont(GameResources.tieIndex, MainCanvas.loadImage("/bh.r"), 0);
+        BitmapFont.copyFont(GameResources.headerFont, MainCanvas.loadImage("/bh.r"), 0);
         if (BitmapFont.screenWidth == 240) {
             BitmapFont.spaceWidths[ScoreLabel.inactiveFont] = 2;
             BitmapFont.spaceWidths[ScoreLabel.activeFont] = 2;
@@ -59,7 +59,7 @@ public final class DialogHelper {
 
     public static void showDialog(String title, String text, Command confirmAction) {
         GameState.Form.count = 0;
-        GameState.Form.add(new TextBlock(title, GameConfig.playerStartY, GameResources.tieIndex), BitmapFont.screenWidth >> 1, GameState.Form.count);
+        GameState.Form.add(new TextBlock(title, GameConfig.playerStartY, GameResources.headerFont), BitmapFont.screenWidth >> 1, GameState.Form.count);
         GameState.Form.items[0].anchor = 3;
         GameState.Form.items[0].action = GameState.updateAction;
         GameState.Form.add(new TextBlock(text, GameConfig.playerStartY, 11, padding), 0, GameState.Form.count);
@@ -87,9 +87,9 @@ public final class DialogHelper {
         Button.defaultWidth = 13;
         Button.defaultHeight = 31;
         ScoreLabel.defaultFont = 6;
-        ScoreLabel.activeFont = GameResources.bankerIndex;
+        ScoreLabel.activeFont = GameResources.activeFont;
         ScoreLabel.inactiveFont = 7;
-        ScoreLabel.disabledFont = GameResources.playerIndex;
+        ScoreLabel.disabledFont = GameResources.disabledFont;
         ScoreLabel.labels = buttonLabels;
         GameResources.menuBackground = MainCanvas.loadImage("/m_bg.r");
         GameResources.headerImage = MainCanvas.loadImage("/h0.r");

@@ -19,9 +19,9 @@ import game.baccarat.GameState;
 import javax.microedition.lcdui.Image;
 
 public final class GameResources {
-    public static String startingCredits = "100000";
-    public static byte maxCoins = 3;
-    public static int selectedCoin = -1;
+    public static String balance = "100000";
+    public static byte dealSpeed = 3;
+    public static int coinY = -1;
     public static String helpText = "\nUse 1/2/3 to place your bet\nNavigate to +/- on the\nTool bar to change the coin value\n";
     private static String[] handLabels = new String[]{"Banker's Hand Wins", "2x the bet - 5% commision on win amount for the House", "Player's Hand Wins", "2x the bet", "Tie", "9x the bet"};
     public static String[][] helpPages = new String[][]{{"PLAYING THE GAME", "To place your bet, press 1/2/3 or navigate to Player/Tie/Banker respectively, and press Bet.\n\nPress Deal to start playing.\nNavigate to +/- and press OK to change coin value."}, {"ABOUT THE GAME", "Baccarat is a game of chance and skill between you and the Banker.\n\nThis game is played for virtual credits and not for real money.\nIt is played with a single standard deck of 52 cards.\nThere are three types of bets and the game odds are high.\n\nThe objective of the game is to predict whose hand, the Banker's or the Player's, will be closer to the value of nine.\nYou can also bet on the possibility of a Tie.\n\n"}, {"GAME RULES", "CARD VALUES\n\nAce = 1\n2-9 = their numeric value\nKings, Queens, Jacks and Tens have no point value.\n\nBACCARAT HANDS\n\nIf the total of a hand exceeds nine, the hand value is the 'unit' portion of the total.\nExample: if the total of a hand is 8+7=15, the 'tens' portion of the total is ignored, and the value of the hand is 5.\n\nWINNING RULES\n\nIf you win, you are paid according to the Payout table (under Help).\nIf your hand loses, you lose your bet.\nIf the hands tie and you did not bet on a Tie, your bet is returned to you."}};
@@ -39,16 +39,16 @@ public final class GameResources {
     public static int[] cardFlipFrames;
     public static Image selectionImage;
     public static Image starImage;
-    public static int bankerIndex;
-    public static int playerIndex;
-    public static int tieIndex;
+    public static int activeFont;
+    public static int disabledFont;
+    public static int headerFont;
     private static ButtonGroup payoutMenu;
     public static ButtonGroup optionsMenu;
     private static Label betButton;
     private static Label payoutButton;
     public static Label coinValueLabel;
-    public static int tickCount;
-    public static Animation animator;
+    public static int refreshCount;
+    public static Animation sounds;
     public static String[] soundFiles;
 
     static {
@@ -61,11 +61,11 @@ public final class GameResources {
         cardFlipFrames = new int[2];
         selectionImage = null;
         starImage = null;
-        bankerIndex = 8;
-        playerIndex = 9;
-        tieIndex = 16;
-        tickCount = 0;
-        animator = null;
+        activeFont = 8;
+        disabledFont = 9;
+        headerFont = 16;
+        refreshCount = 0;
+        sounds = null;
     }
 
     public static final void setCoinValueVisible(boolean visible) {
@@ -80,7 +80,7 @@ public final class GameResources {
 
     public static final void buildMenus() {
         GameResources.optionsMenu = new ButtonGroup(9, GameState.menuScreen);
-        GameResources.optionsMenu.add(new TextBlock(DialogHelper.titles[1], BitmapFont.screenWidth, tieIndex), BitmapFont.screenWidth >> 1, 0);
+        GameResources.optionsMenu.add(new TextBlock(DialogHelper.titles[1], BitmapFont.screenWidth, headerFont), BitmapFont.screenWidth >> 1, 0);
         ((TextBlock)optionsMenu.items[0]).anchor = 3;
         GameResources.coinValueLabel = new Label(5, 2, BitmapFont.formatCentsFixed(BettingScreen.chipValues[0]));
         GameResources.coinValueLabel.focusable = true;
@@ -89,7 +89,7 @@ public final class GameResources {
         GameResources.coinValueLabel.action = new NavigateAction(GameResources.optionsMenu);
         GameResources.payoutMenu = new ButtonGroup(6, GameState.payoutScreen);
         GameResources.payoutMenu.add(new Tooltip(GameResources.payoutMenu, 1078092), 0, GameResources.payoutMenu.count);
-        GameResources.payoutMenu.add(new TextBlock(DialogHelper.titles[10], BitmapFont.screenWidth, tieIndex), BitmapFont.screenWidth >> 1, 0);
+        GameResources.payoutMenu.add(new TextBlock(DialogHelper.titles[10], BitmapFont.screenWidth, headerFont), BitmapFont.screenWidth >> 1, 0);
         ((TextBlock)GameResources.payoutMenu.items[GameResources.payoutMenu.count - 1]).anchor = 3;
         int labelWidth = BitmapFont.stringWidth("Hand Wins", 11);
         int valueWidth = GameConfig.playerStartY - labelWidth;
@@ -116,7 +116,7 @@ public final class GameResources {
         GameResources.payoutMenu.arrange();
         GameResources.payoutMenu.setPadding(36, 6);
         GameResources.payoutMenu.setLayout(32, 9);
-        GameState.payoutScreen.add(new TextBlock(DialogHelper.titles[5], BitmapFont.screenWidth, tieIndex), BitmapFont.screenWidth >> 1, 0);
+        GameState.payoutScreen.add(new TextBlock(DialogHelper.titles[5], BitmapFont.screenWidth, headerFont), BitmapFont.screenWidth >> 1, 0);
         ((TextBlock)GameState.payoutScreen.items[0]).anchor = 3;
         GameResources.payoutButton = new Label(DialogHelper.menuLabels[13]);
         GameResources.payoutButton.action = new NavigateAction(GameResources.payoutMenu);
@@ -142,8 +142,8 @@ public final class GameResources {
         GameResources.secondaryBackground = MainCanvas.loadImage("/m_bg2.r");
         Label.labelColor = 1678443;
         DialogHelper.bgColor = 481332;
-        if (selectedCoin == -1) {
-            selectedCoin = BitmapFont.screenHeight - MainCanvas.colorBars.length + (MainCanvas.colorBars.length >> 1);
+        if (coinY == -1) {
+            coinY = BitmapFont.screenHeight - MainCanvas.colorBars.length + (MainCanvas.colorBars.length >> 1);
         }
     }
 
@@ -205,7 +205,7 @@ public final class GameResources {
         BitmapFont.combiningSets[29] = null;
         BitmapFont.combiningSets[30] = GameConfig.stateNames;
         MainCanvas.scenes[4] = new BettingScreen();
-        animator = new Animation();
+        sounds = new Animation();
         return true;
     }
 

@@ -89,12 +89,12 @@ public class CoinTest {
     public void soundTurnsOffAndOn() throws Exception {
         openMainEntry(1);
         onGame(() -> GameState.menuScreen.setActive(3, true));
-        assertTrue(GameResources.animator.isEnabled());
+        assertTrue(GameResources.sounds.isEnabled());
         key(SELECT);
         assertEquals("0FF", GameState.soundLabel.text);
-        assertFalse(GameResources.animator.isEnabled());
+        assertFalse(GameResources.sounds.isEnabled());
         key(SELECT);
         assertEquals("0N", GameState.soundLabel.text);
-        assertTrue(GameResources.animator.isEnabled());
+        assertTrue(GameResources.sounds.isEnabled());
     }
 }

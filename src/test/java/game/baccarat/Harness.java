@@ -124,7 +124,7 @@ final class Harness {
     }
 
     static int credits() {
-        return Integer.parseInt(GameResources.startingCredits);
+        return Integer.parseInt(GameResources.balance);
     }
 
     // deals the bet that stands on the table and waits for the table to take the next one

@@ -52,7 +52,7 @@ public class ResumeTest {
         key(SELECT);
         assertEquals(500, Baccarat.currentBet);
         key('1');
-        onGame(() -> GameResources.startingCredits = "300");
+        onGame(() -> GameResources.balance = "300");
         key(SOFT1);
         assertEquals(4, MainCanvas.sceneIndex);
         assertEquals(300, credits());
@@ -69,7 +69,7 @@ public class ResumeTest {
         toTable();
         key('1');
         onGame(() -> {
-            GameResources.startingCredits = "5";
+            GameResources.balance = "5";
             Baccarat.drawHud();
         });
         key(SOFT1);
