@@ -14,7 +14,7 @@ public final class Label extends Button {
     public static Image cursorImage;
     public static Image cursorAltImage;
     public static int lineSpacing;
-    public static int rowHeight;
+    public static int rowWidth;
     public static int rowPadding = 2;
     public String text;
     public byte leftStep;
@@ -24,7 +24,7 @@ public final class Label extends Button {
         index = nameIndex;
         this.mode = mode;
         this.text = text;
-        width = rowHeight;
+        width = rowWidth;
         height = lineSpacing;
         focusable = true;
     }

@@ -33,8 +33,8 @@ public final class Baccarat extends Screen {
     private static int chipAnimFrame = 0;
     protected static PlayAction dealer;
     private static MoveSelectionAction inputHandler;
-    private static ScoreLabel playerWheel;
-    private static ScoreLabel bankerWheel;
+    private static ScoreLabel plusButton;
+    private static ScoreLabel minusButton;
     protected static ScoreLabel backButton;
     public static String resultText;
     private static String savedBalance;
@@ -42,9 +42,9 @@ public final class Baccarat extends Screen {
     private static int pendingWin = 0;
     public static String betLabel;
     public static int currentBet;
-    private static int[][] highlightA = {{0, 2}};
-    private static int[][] highlightB = {{0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}};
-    private static int[][] highlightC = {{0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}};
+    private static int[][] twoChipStack = {{0, 2}};
+    private static int[][] eightChipStack = {{0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}};
+    private static int[][] tenChipStack = {{0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}, {0, 2}};
     private static boolean firstRound;
     private static String[] commandWords;
     private static String lastRequest;
@@ -60,7 +60,7 @@ public final class Baccarat extends Screen {
     private static int deckRemaining;
     private static int[] deckOrder;
     private static RandomSource deckRandom;
-    public static Command soundPlayer;
+    public static Command menuAction;
     private static int lastSideSelection;
     private static ButtonGroup sideButtons;
     private static String savedBalanceOrig;
@@ -80,16 +80,16 @@ public final class Baccarat extends Screen {
         buttons = new ButtonGroup(4);
         (backButton = new ScoreLabel(24)).enabled = false;
         buttons.add(backButton, DialogHelper.columnOffsets[0], 301);
-        bankerWheel = new ScoreLabel(23, 29);
-        playerWheel = new ScoreLabel(23, 28);
-        buttons.add(bankerWheel, DialogHelper.columnOffsets[1], 301);
-        buttons.add(playerWheel, DialogHelper.columnOffsets[2], 301);
+        minusButton = new ScoreLabel(23, 29);
+        plusButton = new ScoreLabel(23, 28);
+        buttons.add(minusButton, DialogHelper.columnOffsets[1], 301);
+        buttons.add(plusButton, DialogHelper.columnOffsets[2], 301);
         buttons.add(new ScoreLabel(0), DialogHelper.columnOffsets[3], 301);
         buttons.items[3].enabled = true;
-        soundPlayer = new SetLevelAction();
-        buttons.items[3].action = soundPlayer;
-        playerWheel.action = inputHandler;
-        bankerWheel.action = inputHandler;
+        menuAction = new SetLevelAction();
+        buttons.items[3].action = menuAction;
+        plusButton.action = inputHandler;
+        minusButton.action = inputHandler;
         backButton.action = BettingScreen.startAction;
         if (BettingScreen.betMenuOpen) {
             buttons.layout();
@@ -180,19 +180,19 @@ public final class Baccarat extends Screen {
                         playerSprite.setFontFrames(selectedIndex);
                         if (Baccarat.betLabel.equals(Baccarat.resultText)) {
                             if (BettingScreen.selectedSpot == 0) {
-                                playerSprite.configure(0, 12, 12, 1, GameConfig.xOffsets[0], 340, GameConfig.xOffsets[0], GameConfig.yOffsets[0], null);
+                                playerSprite.configure(0, 12, 12, 1, GameConfig.playerChipX[0], 340, GameConfig.playerChipX[0], GameConfig.playerChipY[0], null);
                             } else if (BettingScreen.selectedSpot == 2) {
-                                playerSprite.configure(0, 12, 12, 1, GameConfig.distances[0], 340, GameConfig.distances[0], GameConfig.speeds[0], null);
+                                playerSprite.configure(0, 12, 12, 1, GameConfig.bankerChipX[0], 340, GameConfig.bankerChipX[0], GameConfig.bankerChipY[0], null);
                             }
                         } else if (BettingScreen.selectedSpot == 0) {
                             bankerSprite.configure(10, 4, 10, 1, 140, 204, 219, 73, null);
-                            playerSprite.configure(0, 12, 12, 1, 140, 340, Baccarat.leftSlotX, Baccarat.leftSlotY, Baccarat.highlightA);
+                            playerSprite.configure(0, 12, 12, 1, 140, 340, Baccarat.leftSlotX, Baccarat.leftSlotY, Baccarat.twoChipStack);
                         } else if (BettingScreen.selectedSpot == 1) {
-                            bankerSprite.configure(10, 4, 10, 1, 140, 206, 219, 73, Baccarat.highlightB);
-                            playerSprite.configure(0, 12, 12, 1, 140, 340, Baccarat.middleSlotX, Baccarat.middleSlotY, Baccarat.highlightC);
+                            bankerSprite.configure(10, 4, 10, 1, 140, 206, 219, 73, Baccarat.eightChipStack);
+                            playerSprite.configure(0, 12, 12, 1, 140, 340, Baccarat.middleSlotX, Baccarat.middleSlotY, Baccarat.tenChipStack);
                         } else if (BettingScreen.selectedSpot == 2) {
                             bankerSprite.configure(10, 4, 10, 1, 295, 206, 219, 73, null);
-                            playerSprite.configure(0, 12, 12, 1, 295, 340, Baccarat.rightSlotX, Baccarat.rightSlotY, Baccarat.highlightA);
+                            playerSprite.configure(0, 12, 12, 1, 295, 340, Baccarat.rightSlotX, Baccarat.rightSlotY, Baccarat.twoChipStack);
                         }
                         MainCanvas.setTimeout(500);
                         state = 3;
@@ -208,7 +208,7 @@ public final class Baccarat extends Screen {
                     BettingScreen.selectedSpot = -1;
                     MainCanvas.setScene(4);
                     state = 0;
-                    GameState.setFlag(true);
+                    GameState.setCoinValueVisible(true);
                     return;
                 } else {
                     BettingScreen.drawSpotLabel();
@@ -279,7 +279,7 @@ public final class Baccarat extends Screen {
                         BettingScreen.betMenuOpen = false;
                         BettingScreen.selectedSpot = -1;
                         MainCanvas.setScene(4);
-                        GameState.setFlag(true);
+                        GameState.setCoinValueVisible(true);
                         return;
                     }
                     if (Baccarat.betLabel.equals(Baccarat.resultText)) {
@@ -450,18 +450,18 @@ public final class Baccarat extends Screen {
         int slotX = 0;
         int slotY = 0;
         if (BettingScreen.selectedSpot == 0) {
-            cardX = GameConfig.xOffsets[Baccarat.cardStep];
-            cardY = GameConfig.yOffsets[Baccarat.cardStep];
+            cardX = GameConfig.playerChipX[Baccarat.cardStep];
+            cardY = GameConfig.playerChipY[Baccarat.cardStep];
             slotX = Baccarat.leftSlotX;
             slotY = Baccarat.leftSlotY;
         } else if (BettingScreen.selectedSpot == 1) {
-            cardX = GameConfig.widths[Baccarat.cardStep];
-            cardY = GameConfig.heights[Baccarat.cardStep];
+            cardX = GameConfig.tieChipX[Baccarat.cardStep];
+            cardY = GameConfig.tieChipY[Baccarat.cardStep];
             slotX = Baccarat.middleSlotX;
             slotY = Baccarat.middleSlotY;
         } else if (BettingScreen.selectedSpot == 2) {
-            cardX = GameConfig.distances[Baccarat.cardStep];
-            cardY = GameConfig.speeds[Baccarat.cardStep];
+            cardX = GameConfig.bankerChipX[Baccarat.cardStep];
+            cardY = GameConfig.bankerChipY[Baccarat.cardStep];
             slotX = Baccarat.rightSlotX;
             slotY = Baccarat.rightSlotY;
         }
@@ -538,10 +538,10 @@ public final class Baccarat extends Screen {
     public final void onClose() {
         Network.busy = true;
         if (GameState.state == GameState.FORM) {
-            GameState.startAction.execute();
+            GameState.resetAction.execute();
         }
         MainCanvas.setTimeout(100);
-        DialogHelper.spacing = 3;
+        DialogHelper.resumeScene = 3;
     }
 
     @Override
@@ -680,7 +680,7 @@ public final class Baccarat extends Screen {
     }
 
     public static void resetGame(final boolean reset) {
-        GameState.startAction.execute();
+        GameState.resetAction.execute();
         MainCanvas.setScene(3);
         GameState.hud.clear();
         if (reset) {
@@ -706,7 +706,7 @@ public final class Baccarat extends Screen {
             Baccarat.backButton.index = 24;
             Baccarat.backButton.action = BettingScreen.startAction;
         }
-        DialogHelper.spacing = 4;
+        DialogHelper.resumeScene = 4;
     }
 
     public static void sendCommand(final String command) {
@@ -758,7 +758,7 @@ public final class Baccarat extends Screen {
                 GameResources.coinValueLabel.text = BitmapFont.ensureDecimals(Baccarat.betLabel);
                 Baccarat.state = 0;
                 BettingScreen.reset();
-                layoutBetSlots();
+                layoutCoinMenu();
                 if (!BettingScreen.hasBalance) {
                     updateButtons();
                     BettingScreen.betMenuOpen = false;
@@ -767,7 +767,7 @@ public final class Baccarat extends Screen {
                     Baccarat.backButton.index = 24;
                     Baccarat.backButton.action = BettingScreen.startAction;
                 }
-                DialogHelper.spacing = 4;
+                DialogHelper.resumeScene = 4;
                 updateButtons();
             } else {
                 if ("play-ok".equals(status)) {
@@ -819,7 +819,7 @@ public final class Baccarat extends Screen {
         }
     }
 
-    public static void layoutBetSlots() {
+    public static void layoutCoinMenu() {
         try {
             if (GameResources.optionsMenu.count > 1) {
                 for (int i = 0; i < BettingScreen.chipValues.length; ++i) {
@@ -1104,7 +1104,7 @@ public final class Baccarat extends Screen {
     }
 
     static void closeRound() {
-        GameState.setFlag(false);
+        GameState.setCoinValueVisible(false);
         GameState.hud.clear();
         Baccarat.buttons.items[2].enabled = false;
         Baccarat.buttons.items[1].enabled = false;

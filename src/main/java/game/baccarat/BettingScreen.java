@@ -28,7 +28,7 @@ public final class BettingScreen extends Screen {
     private static int[] spotCounts = new int[3];
     private static int[] spotBets = new int[3];
     private static int selectedSpotIndex = 1;
-    public static ResetAction handPanel;
+    public static ResetAction resetAction;
     protected static StartAction startAction;
     public static boolean hasBalance = false;
     static ButtonGroup defaultTarget = null;
@@ -41,7 +41,7 @@ public final class BettingScreen extends Screen {
             skipFirstInput = true;
             
         }
-        handPanel = new ResetAction(this);
+        resetAction = new ResetAction(this);
         
         startAction = new StartAction();
         
@@ -254,7 +254,7 @@ public final class BettingScreen extends Screen {
     public final void onShow() {
 
         Baccarat.blinkCounter = -1;
-        DialogHelper.spacing = 4;
+        DialogHelper.resumeScene = 4;
         if (Baccarat.state != 2) {
             
             Baccarat.currentBet = BitmapFont.parseCents(GameResources.coinValueLabel.text);
@@ -738,7 +738,7 @@ public final class BettingScreen extends Screen {
                         betMenuOpen = false;
                         Baccarat.backButton.enabled = true;
                         Baccarat.buttons.setActive(buttonIndex, false);
-                        Baccarat.soundPlayer.execute();
+                        Baccarat.menuAction.execute();
                         
                     } else {
                         
@@ -757,7 +757,7 @@ public final class BettingScreen extends Screen {
                 betMenuOpen = false;
                 Baccarat.backButton.enabled = true;
                 Baccarat.buttons.setActive(Baccarat.buttons.selectedIndex, false);
-                Baccarat.soundPlayer.execute();
+                Baccarat.menuAction.execute();
                 return;
                 
             }

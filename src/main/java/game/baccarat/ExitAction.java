@@ -7,7 +7,7 @@ import game.org.DialogHelper;
 final class ExitAction implements Command {
 
     public final void execute() {
-        MainCanvas.setScene(DialogHelper.spacing);
+        MainCanvas.setScene(DialogHelper.resumeScene);
     }
     
 }

@@ -10,7 +10,6 @@ import app.core.MainCanvas;
 import app.core.ScoreLabel;
 import app.core.Screen;
 import app.core.TextBlock;
-import game.GameConfig;
 import game.action.ActivateItemAction;
 import game.action.LegalAgeAction;
 import game.action.NavigateAction;
@@ -28,13 +27,13 @@ public final class GameState extends Screen implements Command {
     public static final int FORM = 1;
     public static int state = MENU;
     public static ButtonGroup mainScreen;
-    public static ButtonGroup menuScreen;
-    public static ButtonGroup payoutScreen;
+    public static ButtonGroup optionsScreen;
+    public static ButtonGroup helpScreen;
     public static ButtonGroup Form;
     public static ButtonGroup currentScreen;
     public static boolean onMainScreen = true;
     public static Command updateAction;
-    public static Command startAction;
+    public static Command resetAction;
     public static Label soundLabel;
     public static GameState overlay;
     public static Baccarat hud;
@@ -51,12 +50,12 @@ public final class GameState extends Screen implements Command {
     public GameState() {
         overlay = this;
         updateAction = this;
-        startAction = BettingScreen.handPanel;
+        resetAction = BettingScreen.resetAction;
         activateAction = new ActivateItemAction();
         proceedAction = new ProceedAction();
         hud = new Baccarat();
         MainCanvas.scenes[3] = hud;
-        int x = BitmapFont.screenWidth - Label.rowHeight >> 1;
+        int x = BitmapFont.screenWidth - Label.rowWidth >> 1;
 
         mainScreen = new ButtonGroup(5);
         int[] names = {0, 1, 2, 22, 4};
@@ -68,19 +67,19 @@ public final class GameState extends Screen implements Command {
         mainScreen.setPadding(x, 8);
         mainScreen.setLayout(64, 8);
 
-        menuScreen = new ButtonGroup(4, mainScreen);
-        menuScreen.add(new TextBlock(DialogHelper.titles[0], BitmapFont.screenWidth, GameResources.headerFont), BitmapFont.screenWidth >> 1, 0);
-        menuScreen.items[0].anchor = Graphics.HCENTER | Graphics.VCENTER;
-        menuScreen.add(new DotIndicator(), BitmapFont.screenWidth >> 1, 1);
-        menuScreen.items[1].anchor = Graphics.HCENTER | Graphics.VCENTER;
-        menuScreen.setPadding(x, 8);
-        menuScreen.setLayout(40, 8);
-        mainScreen.items[1].action = new NavigateAction(menuScreen);
+        optionsScreen = new ButtonGroup(4, mainScreen);
+        optionsScreen.add(new TextBlock(DialogHelper.titles[0], BitmapFont.screenWidth, GameResources.headerFont), BitmapFont.screenWidth >> 1, 0);
+        optionsScreen.items[0].anchor = Graphics.HCENTER | Graphics.VCENTER;
+        optionsScreen.add(new DotIndicator(), BitmapFont.screenWidth >> 1, 1);
+        optionsScreen.items[1].anchor = Graphics.HCENTER | Graphics.VCENTER;
+        optionsScreen.setPadding(x, 8);
+        optionsScreen.setLayout(40, 8);
+        mainScreen.items[1].action = new NavigateAction(optionsScreen);
 
-        payoutScreen = new ButtonGroup(5, mainScreen);
-        payoutScreen.setPadding(x, 8);
-        payoutScreen.setLayout(40, 8);
-        mainScreen.items[2].action = new NavigateAction(payoutScreen);
+        helpScreen = new ButtonGroup(5, mainScreen);
+        helpScreen.setPadding(x, 8);
+        helpScreen.setLayout(40, 8);
+        mainScreen.items[2].action = new NavigateAction(helpScreen);
 
         Form = new ButtonGroup(2, mainScreen);
 
@@ -89,11 +88,11 @@ public final class GameState extends Screen implements Command {
         softKeys.add(new ScoreLabel(Dialog.state), DialogHelper.columnOffsets[3], 301);
 
         GameResources.buildMenus();
-        Baccarat.layoutBetSlots();
+        Baccarat.layoutCoinMenu();
         GameResources.sounds.enable(GameResources.soundFiles);
         soundLabel = new Label(7, 0, "0N");
         soundLabel.action = new SoundToggleAction();
-        menuScreen.add(soundLabel, 0, menuScreen.count);
+        optionsScreen.add(soundLabel, 0, optionsScreen.count);
 
         currentScreen = mainScreen;
         switchTo(mainScreen);
@@ -116,7 +115,7 @@ public final class GameState extends Screen implements Command {
     public final void execute() {
         Baccarat.currentBet = BitmapFont.parseCents(GameResources.coinValueLabel.text);
         BettingScreen.selectChipIndex();
-        Baccarat.layoutBetSlots();
+        Baccarat.layoutCoinMenu();
         proceedAction.execute();
     }
 
@@ -126,7 +125,7 @@ public final class GameState extends Screen implements Command {
         g.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
         g.drawImage(currentScreen == Form ? GameResources.secondaryBackground : GameResources.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         MainCanvas.drawColorBars();
-        g.setClip(0, 0, BitmapFont.screenWidth, GameConfig.playerStartY);
+        g.setClip(0, 0, BitmapFont.screenWidth, ButtonGroup.height - 36 - Label.rowPadding);
         currentScreen.draw();
         g.setClip(0, 0, BitmapFont.screenWidth, BitmapFont.screenHeight);
         g.drawImage(GameResources.headerImage, 0, GameResources.menuY, Graphics.TOP | Graphics.LEFT);
@@ -173,8 +172,8 @@ public final class GameState extends Screen implements Command {
         }
     }
 
-    public static void setFlag(boolean flag) {
-        GameResources.setCoinValueVisible(flag);
+    public static void setCoinValueVisible(boolean visible) {
+        GameResources.setCoinValueVisible(visible);
     }
 
     public static void drawFallback() {
@@ -198,7 +197,7 @@ public final class GameState extends Screen implements Command {
         }
         Baccarat.selectedIndex[0] = i;
         Baccarat.currentBet = BettingScreen.chipValues[i];
-        Baccarat.layoutBetSlots();
+        Baccarat.layoutCoinMenu();
         GameResources.coinValueLabel.text = BitmapFont.ensureDecimals(BitmapFont.formatCents(Baccarat.currentBet));
         MainCanvas.setScene(4);
     }
@@ -207,6 +206,6 @@ public final class GameState extends Screen implements Command {
     public static void endGame() {
         Baccarat.resetGame(true);
         DialogHelper.showDialog(DialogHelper.titles[6], "You have run out of credits.\nA new game starts with " + BitmapFont.formatCentsFixed(Integer.parseInt(GameResources.balance)) + " credits.", null);
-        DialogHelper.spacing = 4;
+        DialogHelper.resumeScene = 4;
     }
 }

@@ -26,7 +26,7 @@ final class MoveSelectionAction implements Command {
 		Baccarat.betLabel = BitmapFont.formatCents(value);
 		GameResources.optionsMenu.setDirty(true);
 		GameResources.coinValueLabel.text = BitmapFont.ensureDecimals(Baccarat.betLabel);
-		Baccarat.layoutBetSlots();
+		Baccarat.layoutCoinMenu();
 		Baccarat.updateButtons();
 	}
 }

@@ -12,7 +12,7 @@ final class PlayAction implements Command {
         Baccarat.currentBet = BettingScreen.chipValues[Baccarat.selectedIndex[0]];
         Baccarat.betLabel = BitmapFont.formatCents(Baccarat.currentBet);
         GameResources.coinValueLabel.text = BitmapFont.formatCents(Baccarat.currentBet);
-        DialogHelper.spacing = 3;
+        DialogHelper.resumeScene = 3;
         MainCanvas.setScene(3);
         //<editor-fold defaultstate="collapsed" desc="Balance check">
         boolean playerOk = Baccarat.checkBalance();

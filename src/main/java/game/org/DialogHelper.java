@@ -27,7 +27,7 @@ public final class DialogHelper {
     private static String[] buttonLabels = new String[]{"Menu", "Back", "OK", "Next", "Deal", "Bet+", "Bet-", "Exit", "Draw", "Double", "Collect", "Line+", "Line-", "Spin", "Hit", "Stand", "Split", "Yes", "No", "Undo", "Clear", "Table", "Repeat", "", "Bet", "New", "Show", "Rebet", "Play", "Fold"};
     public static String[] helpLines;
     public static int bgColor = 8019233;
-    public static int spacing = 0;
+    public static int resumeScene = 0;
     public static int itemSpacing = 6;
     private static TextBlock titlePanel = null;
     private static TextBlock footerPanel = null;
@@ -59,10 +59,10 @@ public final class DialogHelper {
 
     public static void showDialog(String title, String text, Command confirmAction) {
         GameState.Form.count = 0;
-        GameState.Form.add(new TextBlock(title, GameConfig.playerStartY, GameResources.headerFont), BitmapFont.screenWidth >> 1, GameState.Form.count);
+        GameState.Form.add(new TextBlock(title, GameConfig.pageWidth, GameResources.headerFont), BitmapFont.screenWidth >> 1, GameState.Form.count);
         GameState.Form.items[0].anchor = 3;
         GameState.Form.items[0].action = GameState.updateAction;
-        GameState.Form.add(new TextBlock(text, GameConfig.playerStartY, 11, padding), 0, GameState.Form.count);
+        GameState.Form.add(new TextBlock(text, GameConfig.pageWidth, 11, padding), 0, GameState.Form.count);
         GameState.Form.setPadding(36, 5);
         GameState.Form.setLayout(32, 4);
         NavigateAction.navigateTo(GameState.Form);
@@ -100,8 +100,8 @@ public final class DialogHelper {
         if (BitmapFont.screenWidth > 175) {
             ButtonGroup.wideLayout = true;
         }
-        Label.rowHeight = GameConfig.playerStartY = ButtonGroup.height - 36 - Label.rowPadding;
-        spacing = 3;
+        Label.rowWidth = GameConfig.pageWidth = ButtonGroup.height - 36 - Label.rowPadding;
+        resumeScene = 3;
         int w = BitmapFont.screenWidth >> 2;
         DialogHelper.columnOffsets[0] = w >> 1;
         DialogHelper.columnOffsets[1] = DialogHelper.columnOffsets[0] + w;

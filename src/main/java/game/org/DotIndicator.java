@@ -11,7 +11,7 @@ extends Widget {
     private int dotCount = 2;
 
     public DotIndicator() {
-        this.width = GameConfig.playerStartY * 7 / 10;
+        this.width = GameConfig.pageWidth * 7 / 10;
         this.height = 3;
     }
 

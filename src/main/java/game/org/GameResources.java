@@ -79,20 +79,20 @@ public final class GameResources {
     }
 
     public static final void buildMenus() {
-        GameResources.optionsMenu = new ButtonGroup(9, GameState.menuScreen);
+        GameResources.optionsMenu = new ButtonGroup(9, GameState.optionsScreen);
         GameResources.optionsMenu.add(new TextBlock(DialogHelper.titles[1], BitmapFont.screenWidth, headerFont), BitmapFont.screenWidth >> 1, 0);
         ((TextBlock)optionsMenu.items[0]).anchor = 3;
         GameResources.coinValueLabel = new Label(5, 2, BitmapFont.formatCentsFixed(BettingScreen.chipValues[0]));
         GameResources.coinValueLabel.focusable = true;
-        GameState.menuScreen.add(GameResources.coinValueLabel, 0, GameState.menuScreen.count);
+        GameState.optionsScreen.add(GameResources.coinValueLabel, 0, GameState.optionsScreen.count);
         GameResources.optionsMenu.items[0].action = new ConfirmBetAction(GameResources.optionsMenu, GameResources.coinValueLabel);
         GameResources.coinValueLabel.action = new NavigateAction(GameResources.optionsMenu);
-        GameResources.payoutMenu = new ButtonGroup(6, GameState.payoutScreen);
+        GameResources.payoutMenu = new ButtonGroup(6, GameState.helpScreen);
         GameResources.payoutMenu.add(new Tooltip(GameResources.payoutMenu, 1078092), 0, GameResources.payoutMenu.count);
         GameResources.payoutMenu.add(new TextBlock(DialogHelper.titles[10], BitmapFont.screenWidth, headerFont), BitmapFont.screenWidth >> 1, 0);
         ((TextBlock)GameResources.payoutMenu.items[GameResources.payoutMenu.count - 1]).anchor = 3;
         int labelWidth = BitmapFont.stringWidth("Hand Wins", 11);
-        int valueWidth = GameConfig.playerStartY - labelWidth;
+        int valueWidth = GameConfig.pageWidth - labelWidth;
         int maxLabelWidth = 0;
         int i = 0;
         // hand labels come in pairs: the hand, then its payout
@@ -116,19 +116,19 @@ public final class GameResources {
         GameResources.payoutMenu.arrange();
         GameResources.payoutMenu.setPadding(36, 6);
         GameResources.payoutMenu.setLayout(32, 9);
-        GameState.payoutScreen.add(new TextBlock(DialogHelper.titles[5], BitmapFont.screenWidth, headerFont), BitmapFont.screenWidth >> 1, 0);
-        ((TextBlock)GameState.payoutScreen.items[0]).anchor = 3;
+        GameState.helpScreen.add(new TextBlock(DialogHelper.titles[5], BitmapFont.screenWidth, headerFont), BitmapFont.screenWidth >> 1, 0);
+        ((TextBlock)GameState.helpScreen.items[0]).anchor = 3;
         GameResources.payoutButton = new Label(DialogHelper.menuLabels[13]);
         GameResources.payoutButton.action = new NavigateAction(GameResources.payoutMenu);
-        GameState.payoutScreen.add(GameResources.payoutButton, 0, GameState.payoutScreen.count);
-        GameState.payoutScreen.add(new Label(14, 0, null), 0, GameState.payoutScreen.count);
-        GameState.payoutScreen.items[GameState.payoutScreen.count - 1].action = new ShowHelpAction(0);
-        GameState.payoutScreen.add(new Label(12, 0, null), 0, GameState.payoutScreen.count);
-        GameState.payoutScreen.items[GameState.payoutScreen.count - 1].action = new ShowHelpAction(1);
+        GameState.helpScreen.add(GameResources.payoutButton, 0, GameState.helpScreen.count);
+        GameState.helpScreen.add(new Label(14, 0, null), 0, GameState.helpScreen.count);
+        GameState.helpScreen.items[GameState.helpScreen.count - 1].action = new ShowHelpAction(0);
+        GameState.helpScreen.add(new Label(12, 0, null), 0, GameState.helpScreen.count);
+        GameState.helpScreen.items[GameState.helpScreen.count - 1].action = new ShowHelpAction(1);
         GameResources.betButton = new Label(DialogHelper.menuLabels[19]);
         GameResources.betButton.action = new ShowHelpAction(2);
-        GameState.payoutScreen.add(GameResources.betButton, 0, GameState.payoutScreen.count);
-        Baccarat.layoutBetSlots();
+        GameState.helpScreen.add(GameResources.betButton, 0, GameState.helpScreen.count);
+        Baccarat.layoutCoinMenu();
         Baccarat.highlightSelected();
     }
 
@@ -148,7 +148,7 @@ public final class GameResources {
     }
 
     public static final boolean loadImages() {
-        DialogHelper.spacing = 4;
+        DialogHelper.resumeScene = 4;
         GameResources.cardBackground = MainCanvas.loadImage("/g_bg.r");
         Label.cursorImage = MainCanvas.loadImage("/c.r");
         Label.cursorAltImage = MainCanvas.loadImage("/v.r");
@@ -193,7 +193,7 @@ public final class GameResources {
         BitmapFont.charSets[30] = "1234567890.";
         BitmapFont.charSets[31] = "123";
         BitmapFont.combiningSets[6] = null;
-        BitmapFont.combiningSets[15] = GameConfig.labels;
+        BitmapFont.combiningSets[15] = GameConfig.hudNarrowChars;
         BitmapFont.combiningSets[18] = null;
         BitmapFont.combiningSets[19] = null;
         BitmapFont.combiningSets[22] = null;
@@ -203,7 +203,7 @@ public final class GameResources {
         BitmapFont.combiningSets[27] = null;
         BitmapFont.combiningSets[28] = null;
         BitmapFont.combiningSets[29] = null;
-        BitmapFont.combiningSets[30] = GameConfig.stateNames;
+        BitmapFont.combiningSets[30] = GameConfig.chipNarrowChars;
         MainCanvas.scenes[4] = new BettingScreen();
         sounds = new Animation();
         return true;

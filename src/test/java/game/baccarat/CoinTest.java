@@ -50,8 +50,8 @@ public class CoinTest {
     @Test
     public void coinsBetSetsTheStakeOfTheNextDeal() throws Exception {
         openMainEntry(1);
-        assertSame(GameState.menuScreen, GameState.currentScreen);
-        onGame(() -> GameState.menuScreen.setActive(2, true));
+        assertSame(GameState.optionsScreen, GameState.currentScreen);
+        onGame(() -> GameState.optionsScreen.setActive(2, true));
         key(SELECT);
         assertSame(GameResources.optionsMenu, GameState.currentScreen);
         assertEquals(15, GameResources.optionsMenu.count);
@@ -67,7 +67,7 @@ public class CoinTest {
         key(UP);
         key(SELECT);
         assertEquals("5.00", GameResources.coinValueLabel.text);
-        assertSame(GameState.menuScreen, GameState.currentScreen);
+        assertSame(GameState.optionsScreen, GameState.currentScreen);
         assertTrue(GameResources.optionsMenu.items[3].checked);
         toTable();
         key('1');
@@ -88,7 +88,7 @@ public class CoinTest {
     @Test
     public void soundTurnsOffAndOn() throws Exception {
         openMainEntry(1);
-        onGame(() -> GameState.menuScreen.setActive(3, true));
+        onGame(() -> GameState.optionsScreen.setActive(3, true));
         assertTrue(GameResources.sounds.isEnabled());
         key(SELECT);
         assertEquals("0FF", GameState.soundLabel.text);

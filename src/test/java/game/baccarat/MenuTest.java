@@ -39,18 +39,18 @@ public class MenuTest {
     public void helpPagesOpenAndBackReturnsToTheMainMenu() throws Exception {
         assertArrayEquals(new String[] {"A", "B"}, BitmapFont.wrapText(11, "AB", 0));
         openMainEntry(2);
-        assertSame(GameState.payoutScreen, GameState.currentScreen);
+        assertSame(GameState.helpScreen, GameState.currentScreen);
         key(SELECT);
         assertTrue(GameState.currentScreen.items[0] instanceof Tooltip);
         key(SOFT2);
-        assertSame(GameState.payoutScreen, GameState.currentScreen);
-        onGame(() -> GameState.payoutScreen.setActive(4, true));
+        assertSame(GameState.helpScreen, GameState.currentScreen);
+        onGame(() -> GameState.helpScreen.setActive(4, true));
         key(SELECT);
         assertSame(GameState.Form, GameState.currentScreen);
         assertTrue(text(GameState.Form.items[0]).contains("GAME RULES"));
         assertEquals(1, GameState.Dialog.state);
         key(SOFT2);
-        assertSame(GameState.payoutScreen, GameState.currentScreen);
+        assertSame(GameState.helpScreen, GameState.currentScreen);
         key(SOFT2);
         assertSame(GameState.mainScreen, GameState.currentScreen);
     }

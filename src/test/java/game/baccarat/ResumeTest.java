@@ -29,7 +29,7 @@ public class ResumeTest {
         assertEquals(2, MainCanvas.sceneIndex);
         assertSame(GameState.mainScreen, GameState.currentScreen);
         assertEquals(11, GameState.mainScreen.items[0].index);
-        assertEquals(3, DialogHelper.spacing);
+        assertEquals(3, DialogHelper.resumeScene);
         int balance = credits();
         openMainEntry(0);
         assertEquals(3, MainCanvas.sceneIndex);

@@ -23,7 +23,7 @@ public class TouchTest {
         assertTrue(MainCanvas.pointerEnabled);
         home();
         tap(150, 115);
-        assertSame(GameState.menuScreen, GameState.currentScreen);
+        assertSame(GameState.optionsScreen, GameState.currentScreen);
         toTable();
         tap(DialogHelper.columnOffsets[2], 301);
         assertEquals(1, Baccarat.selectedIndex[0]);
