@@ -28,8 +28,6 @@ public final class GameConfig {
 	public static final int[] palette;
 
 	static {
-		int[] positions = { 66, 6, 165, 25 };
-
 		playerChipX = new int[] { 69, 115, 140 };
 		playerChipY = new int[] { 201, 173, 204 };
 		tieChipX = new int[] { 220, 180, 140 };

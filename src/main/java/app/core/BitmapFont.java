@@ -95,7 +95,7 @@ public final class BitmapFont {
             if ((y + h) < graphics.getClipY()) {
                 return;
             }
-            drawClipped(fonts[font], (int) charOffsets[font][frame], 0, charWidths[font][frame], h, x,y) ;
+            drawClipped(fonts[font], charOffsets[font][frame], 0, charWidths[font][frame], h, x,y) ;
         }
     }
 
@@ -146,9 +146,9 @@ public final class BitmapFont {
             if (frame > -1) {
                 if (combiningSets[font] != null) {
                     // adjust width due to ambiguity
-                    drawClipped(fonts[font], (int) charOffsets[font][frame], 0, width + ((width == fonts[font].getWidth() / (charSets[font].length())) ? 0 : 1), h, x, y) ;
+                    drawClipped(fonts[font], charOffsets[font][frame], 0, width + ((width == fonts[font].getWidth() / (charSets[font].length())) ? 0 : 1), h, x, y) ;
                 } else {
-                    drawClipped(fonts[font], (int) charOffsets[font][frame], 0, width, h, x, y) ;
+                    drawClipped(fonts[font], charOffsets[font][frame], 0, width, h, x, y) ;
                 }
             }
             x += width + spacings[font];

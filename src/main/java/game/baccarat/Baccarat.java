@@ -99,15 +99,14 @@ public final class Baccarat extends Screen {
     }
 
     private static void enterState(final int newState) {
-        final int next = newState;
         for (int i = 0; i < Baccarat.buttons.items.length - 1; ++i) {
             Baccarat.buttons.items[i].highlighted = false;
             Baccarat.buttons.items[i].selected = false;
             Baccarat.buttons.items[i].enabled = false;
         }
-        switch (next) {
+        switch (newState) {
             case 1: {
-                Baccarat.buttons.items[2].action = (Baccarat.buttons.items[2].action = Baccarat.inputHandler);
+                Baccarat.buttons.items[2].action = Baccarat.inputHandler;
                 Baccarat.backButton.action = Baccarat.dealer;
                 updateButtons();
                 Baccarat.backButton.enabled = true;
@@ -164,7 +163,7 @@ public final class Baccarat extends Screen {
                         Baccarat.firstRound = false;
                     }
                     if (pendingWin > 0) {
-                        GameResources.balance = new StringBuffer().append(Integer.parseInt(GameResources.balance) + pendingWin).append("").toString();
+                        GameResources.balance = String.valueOf(Integer.parseInt(GameResources.balance) + pendingWin);
                         try {
                             GameResources.sounds.play(0, 1);
                         } catch (Exception ex) {
@@ -439,9 +438,9 @@ public final class Baccarat extends Screen {
     private static void drawTotal(final int total, int x) {
         final int height = BitmapFont.fonts[11].getHeight() + 4;
         BitmapFont.graphics.setColor(543281);
-        final int width = BitmapFont.stringWidth(new StringBuffer().append("").append(total).toString(), 11) + 6;
+        final int width = BitmapFont.stringWidth(String.valueOf(total), 11) + 6;
         BitmapFont.graphics.fillRect(x, 184, width, height);
-        BitmapFont.drawString(11, new StringBuffer().append("").append(total).toString(), x += 3, 187, 20);
+        BitmapFont.drawString(11, String.valueOf(total), x += 3, 187, 20);
     }
 
     private static void drawRevealCard() {
@@ -732,7 +731,7 @@ public final class Baccarat extends Screen {
             Response response;
             final String status = (response = new Response(body)).next();
             if ("refresh-ok".equals(status)) {
-                savedBalance = GameResources.balance = new StringBuffer().append(Integer.parseInt(response.next())).append("").toString();
+                savedBalance = GameResources.balance = String.valueOf(Integer.parseInt(response.next()));
                 Baccarat.lastWin = (pendingWin = Integer.parseInt(response.next()));
                 Baccarat.resultText = BitmapFont.formatCents(pendingWin);
                 Baccarat.currentBet = Integer.parseInt(response.next()) * Integer.parseInt(response.next());
@@ -772,7 +771,7 @@ public final class Baccarat extends Screen {
             } else {
                 if ("play-ok".equals(status)) {
                     Baccarat.firstRound = true;
-                    savedBalance = new StringBuffer().append(Integer.parseInt(response.next())).append("").toString();
+                    savedBalance = String.valueOf(Integer.parseInt(response.next()));
                     final int pending = Integer.parseInt(response.next());
                     pendingWin = pending;
                     BettingScreen.pendingSpot = BettingScreen.selectedSpot;

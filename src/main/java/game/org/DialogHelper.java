@@ -33,7 +33,6 @@ public final class DialogHelper {
     private static TextBlock footerPanel = null;
 
     static {
-        String[] keyHints = {"Use 1 to Deal,", "2 to increase bet,", "3 to decrease bet.", "Press to continue"};
         helpLines = null;
     }
 

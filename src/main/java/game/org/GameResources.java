@@ -16,6 +16,7 @@ import game.baccarat.Baccarat;
 import game.baccarat.BettingScreen;
 import game.baccarat.GameState;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameResources {
@@ -52,7 +53,6 @@ public final class GameResources {
     public static String[] soundFiles;
 
     static {
-        int[] unusedSizes = {5, 5, 5, 10, 5, 5, 5, 5, 5, 5, 5, 5};
         headerImage = null;
         secondaryBackground = null;
         lineImage = null;
@@ -81,7 +81,7 @@ public final class GameResources {
     public static final void buildMenus() {
         GameResources.optionsMenu = new ButtonGroup(9, GameState.optionsScreen);
         GameResources.optionsMenu.add(new TextBlock(DialogHelper.titles[1], BitmapFont.screenWidth, headerFont), BitmapFont.screenWidth >> 1, 0);
-        ((TextBlock)optionsMenu.items[0]).anchor = 3;
+        optionsMenu.items[0].anchor = Graphics.HCENTER | Graphics.VCENTER;
         GameResources.coinValueLabel = new Label(5, 2, BitmapFont.formatCentsFixed(BettingScreen.chipValues[0]));
         GameResources.coinValueLabel.focusable = true;
         GameState.optionsScreen.add(GameResources.coinValueLabel, 0, GameState.optionsScreen.count);
@@ -90,7 +90,7 @@ public final class GameResources {
         GameResources.payoutMenu = new ButtonGroup(6, GameState.helpScreen);
         GameResources.payoutMenu.add(new Tooltip(GameResources.payoutMenu, 1078092), 0, GameResources.payoutMenu.count);
         GameResources.payoutMenu.add(new TextBlock(DialogHelper.titles[10], BitmapFont.screenWidth, headerFont), BitmapFont.screenWidth >> 1, 0);
-        ((TextBlock)GameResources.payoutMenu.items[GameResources.payoutMenu.count - 1]).anchor = 3;
+        GameResources.payoutMenu.items[GameResources.payoutMenu.count - 1].anchor = Graphics.HCENTER | Graphics.VCENTER;
         int labelWidth = BitmapFont.stringWidth("Hand Wins", 11);
         int valueWidth = GameConfig.pageWidth - labelWidth;
         int maxLabelWidth = 0;
@@ -117,7 +117,7 @@ public final class GameResources {
         GameResources.payoutMenu.setPadding(36, 6);
         GameResources.payoutMenu.setLayout(32, 9);
         GameState.helpScreen.add(new TextBlock(DialogHelper.titles[5], BitmapFont.screenWidth, headerFont), BitmapFont.screenWidth >> 1, 0);
-        ((TextBlock)GameState.helpScreen.items[0]).anchor = 3;
+        GameState.helpScreen.items[0].anchor = Graphics.HCENTER | Graphics.VCENTER;
         GameResources.payoutButton = new Label(DialogHelper.menuLabels[13]);
         GameResources.payoutButton.action = new NavigateAction(GameResources.payoutMenu);
         GameState.helpScreen.add(GameResources.payoutButton, 0, GameState.helpScreen.count);

@@ -23,7 +23,7 @@ extends Widget {
     public final void draw() {
         long currentTime;
         this.beginDraw();
-        if ((currentTime = System.currentTimeMillis()) > this.lastTick + (long)this.interval) {
+        if ((currentTime = System.currentTimeMillis()) > this.lastTick + this.interval) {
             ++this.count;
             this.lastTick = currentTime;
         }
