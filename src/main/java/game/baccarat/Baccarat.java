@@ -1,5 +1,6 @@
 package game.baccarat;
 
+import javax.microedition.lcdui.Canvas;
 import app.command.Command;
 import app.core.BitmapFont;
 import app.core.ButtonGroup;
@@ -63,7 +64,7 @@ public final class Baccarat extends Screen {
     public static Command menuAction;
     private static int lastSideSelection;
     private static ButtonGroup sideButtons;
-    private static String savedBalanceOrig;
+    private static String startingBalance;
     private static int rightSlotX;
     private static int rightSlotY;
     private static int middleSlotX;
@@ -95,7 +96,7 @@ public final class Baccarat extends Screen {
             buttons.layout();
         }
         enterState(0);
-        savedBalanceOrig = GameResources.balance;
+        startingBalance = GameResources.balance;
     }
 
     private static void enterState(final int newState) {
@@ -327,12 +328,12 @@ public final class Baccarat extends Screen {
                             return;
                         }
                         --Baccarat.delayCounter;
-                        drawRevealCard();
+                        drawPayoutChips();
                         return;
                     } else {
                         if (Baccarat.delayCounter == 0) {
                             Baccarat.delayCounter = Baccarat.stepDelays[Baccarat.cardStep];
-                            drawRevealCard();
+                            drawPayoutChips();
                             ++Baccarat.cardStep;
                             return;
                         }
@@ -349,7 +350,7 @@ public final class Baccarat extends Screen {
                                 Baccarat.rightSlotY = bankerSprite.getTrailY();
                             }
                         }
-                        drawRevealCard();
+                        drawPayoutChips();
                         if (isFirstStep) {
                             try {
                                 GameResources.sounds.play(2, 1);
@@ -443,7 +444,7 @@ public final class Baccarat extends Screen {
         BitmapFont.drawString(11, String.valueOf(total), x += 3, 187, 20);
     }
 
-    private static void drawRevealCard() {
+    private static void drawPayoutChips() {
         int cardX = 0;
         int cardY = 0;
         int slotX = 0;
@@ -571,7 +572,7 @@ public final class Baccarat extends Screen {
 
     private void pressButton(final ButtonGroup group, final int index) {
         if (group.items[index] instanceof Icon) {
-            this.onKeyDown(index + 52);
+            this.onKeyDown(index + Canvas.KEY_NUM4);
             return;
         }
         if (group.items[index] instanceof ScoreLabel) {
@@ -582,11 +583,11 @@ public final class Baccarat extends Screen {
                     break;
                 }
                 case 1: {
-                    this.onKeyDown(50);
+                    this.onKeyDown(Canvas.KEY_NUM2);
                     break;
                 }
                 case 2: {
-                    this.onKeyDown(51);
+                    this.onKeyDown(Canvas.KEY_NUM3);
                     break;
                 }
                 case 3: {
@@ -599,7 +600,7 @@ public final class Baccarat extends Screen {
 
     private void releaseButton(final ButtonGroup group, final int index) {
         if (group.items[index] instanceof Icon) {
-            this.onKeyUp(index + 52);
+            this.onKeyUp(index + Canvas.KEY_NUM4);
             return;
         }
         if (group.items[index] instanceof ScoreLabel) {
@@ -609,11 +610,11 @@ public final class Baccarat extends Screen {
                     break;
                 }
                 case 1: {
-                    this.onKeyUp(50);
+                    this.onKeyUp(Canvas.KEY_NUM2);
                     break;
                 }
                 case 2: {
-                    this.onKeyUp(51);
+                    this.onKeyUp(Canvas.KEY_NUM3);
                     break;
                 }
                 case 3: {
@@ -626,7 +627,7 @@ public final class Baccarat extends Screen {
 
     @Override
     public final void onKeyDown(final int key) {
-        if (key == 8) {
+        if (key == Canvas.FIRE) {
             if (MainCanvas.legacyDevice && MainCanvas.instance.getHeight() < 200 && (Baccarat.lastSideSelection = Baccarat.sideButtons.selectedIndex) > -1) {
                 return;
             }
@@ -650,7 +651,7 @@ public final class Baccarat extends Screen {
     @Override
     public final void onKeyUp(final int key) {
         Baccarat.buttons.setActive(false);
-        if (key == 2) {
+        if (key == Canvas.LEFT) {
             if (Baccarat.state == 1) {
                 if (MainCanvas.legacyDevice && MainCanvas.instance.getHeight() < 200 && Baccarat.lastSideSelection > -1) {
                     Baccarat.sideButtons.moveFocus(-1);
@@ -660,8 +661,8 @@ public final class Baccarat extends Screen {
                 Baccarat.buttons.moveFocus(-1);
                 return;
             }
-        } else if (key != 5) {
-            if (key == 8) {
+        } else if (key != Canvas.RIGHT) {
+            if (key == Canvas.FIRE) {
                 if (Baccarat.buttons.selectedIndex == 0 && Baccarat.buttons.items[Baccarat.buttons.selectedIndex].enabled) {
                     Baccarat.buttons.items[Baccarat.buttons.selectedIndex].action.execute();
                     if (Baccarat.buttons.selectedIndex == 3) {
@@ -683,7 +684,7 @@ public final class Baccarat extends Screen {
         MainCanvas.setScene(3);
         GameState.hud.clear();
         if (reset) {
-            GameResources.balance = Baccarat.savedBalanceOrig;
+            GameResources.balance = Baccarat.startingBalance;
             GameResources.optionsMenu.layout();
             GameResources.optionsMenu.setOpen(true);
             GameResources.coinValueLabel.text = ((Label) GameResources.optionsMenu.items[GameResources.optionsMenu.selectedIndex]).text;

@@ -68,25 +68,25 @@ public final class LoadingScreen extends Screen {
         loadStartTime = 0;
         if (BitmapFont.screenWidth <= 140) {
 
-            DialogHelper.itemSpacing = 4;
+            DialogHelper.dotSize = 4;
 
         } else if (BitmapFont.screenWidth > 140 && BitmapFont.screenWidth < 210) {
 
-            DialogHelper.itemSpacing = 6;
+            DialogHelper.dotSize = 6;
 
         } else if (BitmapFont.screenWidth >= 210 && BitmapFont.screenWidth < 330) {
 
-            DialogHelper.itemSpacing = 8;
+            DialogHelper.dotSize = 8;
 
         } else if (BitmapFont.screenWidth >= 330) {
 
-            DialogHelper.itemSpacing = 10;
+            DialogHelper.dotSize = 10;
 
         }
 
         loadingPanel = new TickerBar();
         loadingPanel.color = 0xffffff;
-        loadingPanel.dotWidth = DialogHelper.itemSpacing;
+        loadingPanel.dotWidth = DialogHelper.dotSize;
         loadingPanel.dotGap = loadingPanel.dotWidth;
         loadingPanel.height = loadingPanel.dotWidth;
         loadingPanel.width = (BitmapFont.screenWidth * 3 / 4);

@@ -28,7 +28,7 @@ public final class DialogHelper {
     public static String[] helpLines;
     public static int bgColor = 8019233;
     public static int resumeScene = 0;
-    public static int itemSpacing = 6;
+    public static int dotSize = 6;
     private static TextBlock titlePanel = null;
     private static TextBlock footerPanel = null;
 
