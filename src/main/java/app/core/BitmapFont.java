@@ -28,23 +28,23 @@ public final class BitmapFont {
         if (charSets[fontId] != null) {
             return;
         }
-        InputStream rider = image.getClass().getResourceAsStream(fontfile);
-        DataInputStream key = new DataInputStream(rider);
+        InputStream in = image.getClass().getResourceAsStream(fontfile);
+        DataInputStream data = new DataInputStream(in);
         char[] tmpset;
         int fixed = 0;
         try {
             // total number of supported characters
-            int sCount = key.readInt();
+            int sCount = data.readInt();
             // read the inter-character spacing
-            spacings[fontId] = (short) key.readInt();
+            spacings[fontId] = (short) data.readInt();
             tmpset = new char[sCount];
             char[] tmpwidths;
             tmpwidths = new char[sCount];
             for (int i = 0; i < tmpset.length; i++) {
-                tmpset[i] = key.readChar();
+                tmpset[i] = data.readChar();
             }
             for (int i = 0; i < tmpwidths.length; i++) {
-                tmpwidths[i] = key.readChar();
+                tmpwidths[i] = data.readChar();
             }
             // save the font
             charSets[fontId] = String.valueOf(tmpset);
@@ -58,8 +58,8 @@ public final class BitmapFont {
                 tmp = Math.min(tmp, tmpwidths[i]);
             }
             spaceWidths[fontId] = (char) (tmp + 1);
-            key.close();
-            rider.close();
+            data.close();
+            in.close();
         } catch (IOException iOException) {
         }
     }

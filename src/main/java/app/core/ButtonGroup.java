@@ -40,7 +40,7 @@ public final class ButtonGroup {
         paged = true;
     }
 
-    public final void add(Widget widget, int a, int b) {
+    public final void add(Widget widget, int x, int y) {
         if (count == items.length) {
             Widget[] grownItems = new Widget[count + 1];
             int[][] grownFlags = new int[count + 1][];
@@ -52,7 +52,7 @@ public final class ButtonGroup {
             placeY = new int[count + 1];
         }
         items[count] = widget;
-        flags[count] = new int[] { a, b };
+        flags[count] = new int[] { x, y };
         count++;
         dirty = true;
     }
